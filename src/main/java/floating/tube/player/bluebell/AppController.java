@@ -1,0 +1,40 @@
+package floating.tube.player.bluebell;
+
+import android.app.Application;
+
+import cat.ereza.customactivityoncrash.config.CaocConfig;
+
+import floating.tube.player.bluebell.net.ApiService;
+import floating.tube.player.bluebell.net.NetworkUtil;
+import floating.tube.player.bluebell.ui.activity.SplashActivity;
+
+public class AppController extends Application {
+
+    private static final String TAG = AppController.class.getSimpleName();
+
+    private static ApiService apiService;
+
+    /**
+     * Returns the cached service when it is set; otherwise each call asks NetworkUtil for one
+     * while holding a lock on TAG.
+     */
+    public static ApiService getApiService() {
+        if (apiService != null) {
+            return apiService;
+        } else {
+            synchronized (TAG) {
+                return NetworkUtil.getApiService();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Crash handler hides error details and restarts at SplashActivity.
+        CaocConfig.Builder.create()
+                .showErrorDetails(false)
+                .restartActivity(SplashActivity.class)
+                .apply();
+    }
+}

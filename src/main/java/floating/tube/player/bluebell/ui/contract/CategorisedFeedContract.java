@@ -1,0 +1,52 @@
+package floating.tube.player.bluebell.ui.contract;
+
+import floating.tube.player.bluebell.model.PlaylistItem;
+import floating.tube.player.bluebell.model.youtube.video.FeedItem;
+
+import java.util.List;
+
+/**
+ * The view covers progress, retry, empty and loaded states for FeedItem rows. The presenter
+ * handles per-item play, queue, favorite and playlist actions.
+ */
+public interface CategorisedFeedContract {
+    interface View extends BaseContract.BaseView {
+        void startPopupVideoPlayer();
+
+        void showProgressView();
+
+        void hideLoadingViews();
+
+        void showRetryView();
+
+        void showNoItemsFoundView();
+
+        void loadData(List<FeedItem> items);
+
+        void showToast(String text);
+
+        void showPlaylistChooserDialog(FeedItem item, List<PlaylistItem> playlists);
+    }
+
+    interface Presenter extends BaseContract.BasePresenter {
+        void onClickPlayNow(FeedItem item);
+
+        void onClickPlayNext(FeedItem item);
+
+        void onClickAddToQueue(FeedItem item);
+
+        void onClickAddToFavorite(FeedItem item);
+
+        void onClickAddToPlayList(FeedItem item);
+
+        /**
+         * Takes an existing playlist, while onClickAddToNewPlaylist takes only a name for the new
+         * one.
+         */
+        void onClickAddToSelectedPlaylist(FeedItem item, PlaylistItem playlistItem);
+
+        void onClickAddToNewPlaylist(FeedItem item, String newPlaylistName);
+
+        void onClickRetryView();
+    }
+}
