@@ -4,9 +4,9 @@ import android.app.Application;
 
 import cat.ereza.customactivityoncrash.config.CaocConfig;
 
+import floating.tube.player.bluebell.ads.Ads_SplashActivity;
 import floating.tube.player.bluebell.net.ApiService;
 import floating.tube.player.bluebell.net.NetworkUtil;
-import floating.tube.player.bluebell.ui.activity.SplashActivity;
 
 public class AppController extends Application {
 
@@ -31,10 +31,10 @@ public class AppController extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Crash handler hides error details and restarts at SplashActivity.
+        // Crash handler hides error details and restarts at Ads_SplashActivity.
         CaocConfig.Builder.create()
                 .showErrorDetails(false)
-                .restartActivity(SplashActivity.class)
+                .restartActivity(Ads_SplashActivity.class)
                 .apply();
     }
 }

@@ -118,7 +118,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            String adurl = HOST_URL + "getalladswithadid.php";
+            String adurl = Bluebell_Const.HOST_URL + "getalladswithadid.php";
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(adurl);
 

@@ -1,0 +1,76 @@
+/*
+ * Stand-in for the device the app runs on, under Robolectric: starts the stand-in servers of
+ * stubs/server on this machine, points the app's settings at them, tells Robolectric's
+ * MediaPlayer what the served media are, and runs the main looper as a device would.
+ */
+package stubs.host;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import floating.tube.player.bluebell.ads.Bluebell_Const;
+import floating.tube.player.bluebell.net.NetworkUtil;
+import stubs.server.AdConfigServer;
+import stubs.server.YoutubeServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    /** How long the served placeholder media play, in ms. */
+    public static final int MEDIA_DURATION = 5000;
+
+    public static AdConfigServer ads;
+    public static YoutubeServer youtube;
+
+    private Host() {
+    }
+
+    /** Starts the servers once and points the app at them; call before the app starts. */
+    public static synchronized void start() {
+        if (ads == null) {
+            ads = AdConfigServer.start();
+            youtube = YoutubeServer.start();
+        }
+        ads.setAdScreenActive(false);
+        Bluebell_Const.HOST_URL = ads.baseUrl();
+        Bluebell_Const.AD_SCREEN_VISIBLE = "";
+        NetworkUtil.setYoutubeBaseUrl(youtube.baseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return source.toString().startsWith(youtube.baseUrl() + "media/")
+                        ? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0) : null;
+            }
+        });
+    }
+
+    /**
+     * Runs the main looper, letting background work and 50 ms of device time pass each round,
+     * until done answers true; gives up after 15 s.
+     */
+    public static boolean waitFor(Callable<Boolean> done) {
+        return waitFor(done, 15000);
+    }
+
+    /** As waitFor(done), giving up after the given real time in ms. */
+    public static boolean waitFor(Callable<Boolean> done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (done.call()) {
+                    return true;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Facebook Audience Network's com.facebook.ads.InterstitialAdListener. The stand-in
+// ads never load, so nothing calls these.
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}

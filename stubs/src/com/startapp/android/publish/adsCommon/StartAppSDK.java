@@ -1,0 +1,12 @@
+// Stand-in for StartApp's com.startapp.android.publish.adsCommon.StartAppSDK: nothing to set up.
+package com.startapp.android.publish.adsCommon;
+
+import android.content.Context;
+
+public final class StartAppSDK {
+    private StartAppSDK() {
+    }
+
+    public static void init(Context context, String appId, boolean returnAds) {
+    }
+}
