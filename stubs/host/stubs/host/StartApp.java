@@ -1,7 +1,8 @@
 /*
  * The start command's host: Robolectric stands in for the device. It starts the activity the
  * manifest names as launcher, with the app's Application, lets the app go on as it would for a
- * user, taps the views whose texts -Dtap="A,B" names (in order), prints what each screen shows
+ * user, taps the views whose texts -Dtap="A,B" names (in order; -Dadscreen=true has the
+ * ad-config stand-in answer "YES"), prints what each screen shows
  * and saves a screenshot of it in target/screens/. Run: see the README.
  */
 package stubs.host;
@@ -41,6 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Host.start();
+        Host.ads.setAdScreenActive(Boolean.getBoolean("adscreen"));
         Application app = RuntimeEnvironment.getApplication();
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("tap", "").split(",")) {
