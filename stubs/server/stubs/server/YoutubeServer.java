@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +30,8 @@ public class YoutubeServer extends StubServer {
     private final JsonObject data = readJson("youtube.json");
     /** The videos of the data file by id, in file order. */
     private final Map<String, JsonObject> videos = new LinkedHashMap<>();
+    /** How often get_video_info was asked for each video id. */
+    private final Map<String, Integer> videoInfoCounts = new HashMap<>();
 
     private YoutubeServer() {
         for (JsonElement video : data.getAsJsonArray("videos")) {
@@ -44,6 +47,11 @@ public class YoutubeServer extends StubServer {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    public synchronized int videoInfoCount(String videoId) {
+        Integer count = videoInfoCounts.get(videoId);
+        return count == null ? 0 : count;
     }
 
     @Override
@@ -63,6 +71,9 @@ public class YoutubeServer extends StubServer {
         } else if (path.equals("youtube/v3/playlistItems")) {
             playlistItems(exchange, query);
         } else if (path.equals("get_video_info")) {
+            synchronized (this) {
+                videoInfoCounts.put(query.get("video_id"), videoInfoCount(query.get("video_id")) + 1);
+            }
             sendText(exchange, 200, videoInfo(query.get("video_id")));
         } else if (path.startsWith("thumb/")) {
             sendFile(exchange, "thumbs", path.substring("thumb/".length()), "image/png");

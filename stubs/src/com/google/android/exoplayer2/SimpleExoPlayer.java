@@ -95,6 +95,10 @@ public class SimpleExoPlayer implements ExoPlayer {
         listeners.add(listener);
     }
 
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (state == STATE_READY) {

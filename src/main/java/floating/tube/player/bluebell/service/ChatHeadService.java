@@ -105,6 +105,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
     public View rootFloatingLayout;
     public SimpleExoPlayerView floatingExoPlayerView;
     public SimpleExoPlayer player;
+    public ExoPlayer.EventListener playerListener;
     public ProgressBar floatingPlayerProgressBar;
     public TextView floatingPlayerTitleTextView;
 
@@ -621,7 +622,9 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
 
         setPlayWhenReady(true);
 
-        player.addListener(new ExoPlayer.EventListener() {
+        // One listener per player: the one of the previous video is replaced.
+        player.removeListener(playerListener);
+        player.addListener(playerListener = new ExoPlayer.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest) {
             }

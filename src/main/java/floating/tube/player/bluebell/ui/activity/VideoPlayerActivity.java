@@ -72,6 +72,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     private SimpleExoPlayerView simpleExoPlayerView;
     private SimpleExoPlayer player;
+    private ExoPlayer.EventListener playerListener;
 
     private AppGeneralSettings appGeneralSettings;
     private FeedDb feedDb;
@@ -193,6 +194,11 @@ public class VideoPlayerActivity extends BaseActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
         simpleExoPlayerView = (SimpleExoPlayerView) findViewById(R.id.fullScreenVideoPlayer);
+        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        toggleVolume = (ToggleButton) findViewById(R.id.toggleVolume);
+        toggleVolume.setOnClickListener(new MuteClickListener());
+        findViewById(R.id.floatingPlayerButton).setOnClickListener(new FloatingPlayerButtonClickListener());
+        setupVideoQualitySelectorDialog();
 
         AppPreference appPreference = new AppPreference(getApplicationContext());
         appGeneralSettings = appPreference.getGeneralSettings();
@@ -224,6 +230,7 @@ public class VideoPlayerActivity extends BaseActivity {
     }
 
     private void setupVideoQualitySelectorDialog() {
+        findViewById(R.id.qualityButton).setOnClickListener(new QualityClickListener());
     }
 
     private void readFromPlayingQueue() {
@@ -234,6 +241,7 @@ public class VideoPlayerActivity extends BaseActivity {
         } else {
             player.setVolume(videoPlayerState.getVolume());
         }
+        toggleVolume.setChecked(videoPlayerState.isMuteVolume());
 
         // A state that already carries a stream map plays it directly from the saved seek point.
         // Without one, the item is looked up by id and its streams are fetched again.
@@ -333,7 +341,9 @@ public class VideoPlayerActivity extends BaseActivity {
 
         player.prepare(mediaSource);
         setPlayWhenReady(true);
-        player.addListener(new ExoPlayer.EventListener() {
+        // One listener per player: the one of the previous video or quality is replaced.
+        player.removeListener(playerListener);
+        player.addListener(playerListener = new ExoPlayer.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest) {
             }
@@ -424,6 +434,7 @@ public class VideoPlayerActivity extends BaseActivity {
         } else {
             getSupportActionBar().setTitle(title);
         }
+        titleTextView.setText(getSupportActionBar().getTitle());
     }
 
     private void showProgressView() {
