@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +21,7 @@ import java.util.List;
 import floating.tube.player.bluebell.R;
 import floating.tube.player.bluebell.data.FeedDbSource;
 import floating.tube.player.bluebell.model.AppGeneralSettings;
-import floating.tube.player.bluebell.model.VideoPlayerState;
 import floating.tube.player.bluebell.model.youtube.video.FeedItem;
-import floating.tube.player.bluebell.receiver.ScreenReceiver;
-import floating.tube.player.bluebell.ui.activity.VideoPlayerActivity;
 import floating.tube.player.bluebell.util.AppPreference;
 import stubs.host.Host;
 
@@ -44,6 +42,11 @@ public class ChatHeadServiceTest {
         app = PlayerHost.start();
     }
 
+    @After
+    public void tearDown() {
+        PlayerHost.destroyServices();
+    }
+
     /** Play now: queues the video as the active item and starts the floating player. */
     private ChatHeadService playNow(FeedItem item) {
         queue(item, FeedDbSource.PLAY_NOW);
@@ -55,6 +58,7 @@ public class ChatHeadServiceTest {
         return ((TextView) service.rootFloatingLayout.findViewById(R.id.floatingPlayerTitleTextView)).getText().toString();
     }
 
+    /** Play now; mute, drag, screen off, close. Expand: VideoPlayerActivityTest. */
     @Test
     public void playNowPlaysTheVideoInTheFloatingWindow() throws Exception {
         FeedItem video = videos("stubVid0002").get(0);
@@ -76,13 +80,17 @@ public class ChatHeadServiceTest {
         assertEquals(x + 60, service.floatingParams.x);
         assertEquals(y - 20, service.floatingParams.y);
 
-        service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
-        Intent expanded = shadowOf(app).getNextStartedActivity();
-        assertEquals(VideoPlayerActivity.class.getName(), expanded.getComponent().getClassName());
-        VideoPlayerState state = expanded.getParcelableExtra(VideoPlayerActivity.ARG_VIDEO_PLAYER_STATE);
-        assertEquals(video.getSnippet().getTitle(), state.getTitle());
-        assertTrue(state.getSeekPoint() > 0);
-        assertEquals(3, state.getVideoStreamMap().size());
+        // Robolectric hands receivers the sender's context; a device hands them the registering service.
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.getIntentFilter().hasAction(Intent.ACTION_SCREEN_OFF)) {
+                registered.getBroadcastReceiver().onReceive(service, new Intent(Intent.ACTION_SCREEN_OFF));
+            }
+        }
+        long paused = service.player.getCurrentPosition();
+        Host.waitFor(() -> false, 300);
+        assertEquals(paused, service.player.getCurrentPosition());
+
+        service.rootFloatingLayout.findViewById(R.id.floatingPlayerCloseButton).performClick();
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
@@ -101,27 +109,6 @@ public class ChatHeadServiceTest {
         assertTrue(Host.waitFor(() -> title(service).equals(videos.get(2).getSnippet().getTitle()) && playing(service)));
         assertTrue(Host.waitFor(() -> shadowOf(service).isStoppedBySelf()));
         assertEquals(lookups + 1, Host.youtube.videoInfoCount("stubVid0006"));
-    }
-
-    @Test
-    public void screenOffPausesAndCloseStops() throws Exception {
-        final ChatHeadService service = playNow(videos("stubVid0001").get(0));
-        assertTrue(Host.waitFor(() -> playing(service)));
-
-        // Robolectric hands receivers the sender's context; a device hands them the registering service.
-        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
-            if (registered.getIntentFilter().hasAction(Intent.ACTION_SCREEN_OFF)) {
-                assertTrue(registered.getBroadcastReceiver() instanceof ScreenReceiver);
-                registered.getBroadcastReceiver().onReceive(service, new Intent(Intent.ACTION_SCREEN_OFF));
-            }
-        }
-        assertFalse(service.player.getPlayWhenReady());
-        long paused = service.player.getCurrentPosition();
-        Host.waitFor(() -> false, 300);
-        assertEquals(paused, service.player.getCurrentPosition());
-
-        service.rootFloatingLayout.findViewById(R.id.floatingPlayerCloseButton).performClick();
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

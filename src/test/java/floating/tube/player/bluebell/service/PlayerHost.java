@@ -6,9 +6,12 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +35,9 @@ public final class PlayerHost {
     /** Host.start(); every media plays Host.MEDIA_DURATION ms; a FeedDbSource of this test's app. */
     public static Application start() throws Exception {
         Host.start();
-        // Host.start's provider never matches: DataSource has no toString to compare.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Host.MEDIA_DURATION, 0));
+        // Host.start's provider never matches (DataSource has no toString): the same, reading its uri.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ReflectionHelpers.<String>getField(source, "dataSource")
+                .startsWith(Host.youtube.baseUrl() + "media/") ? new ShadowMediaPlayer.MediaInfo(Host.MEDIA_DURATION, 0) : null);
         // The singleton keeps the context (and preferences) of the test that built it.
         Field instance = FeedDbSource.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
@@ -68,11 +72,22 @@ public final class PlayerHost {
         assertTrue(Host.waitFor(() -> done[0]));
     }
 
+    private static final List<ServiceController<ChatHeadService>> services = new ArrayList<>();
+
     /** Runs the service the app started last, as the device does. */
     public static ChatHeadService runStartedService() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ChatHeadService.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildService(ChatHeadService.class, intent).create().startCommand(0, 1).get();
+        services.add(Robolectric.buildService(ChatHeadService.class, intent).create().startCommand(0, 1));
+        return services.get(services.size() - 1).get();
+    }
+
+    /** Destroys the services run, as the device does once they stopped (ChatHeadService.isRunning). */
+    public static void destroyServices() {
+        for (ServiceController<ChatHeadService> service : services) {
+            service.destroy();
+        }
+        services.clear();
     }
 
     /** The floating player is past its loading and its video runs. */

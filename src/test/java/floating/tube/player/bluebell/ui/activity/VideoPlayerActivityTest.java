@@ -10,6 +10,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +47,21 @@ public class VideoPlayerActivityTest {
         app = PlayerHost.start();
     }
 
+    @After
+    public void tearDown() {
+        PlayerHost.destroyServices();
+    }
+
     /** Plays the queue's active video in the floating player and expands it, as the user does. */
     private VideoPlayerActivity expand() {
         ChatHeadService.startService(app);
         final ChatHeadService service = PlayerHost.runStartedService();
         assertTrue(Host.waitFor(() -> PlayerHost.playing(service)));
         service.rootFloatingLayout.findViewById(R.id.floatingExpandButton).performClick();
-        return Robolectric.buildActivity(VideoPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        Intent expanded = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), expanded.getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayerActivity.class, expanded).setup().get();
     }
 
     private static SimpleExoPlayer player(VideoPlayerActivity activity) {
