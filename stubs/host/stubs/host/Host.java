@@ -1,6 +1,7 @@
 /*
  * Stand-in for the device the app runs on, under Robolectric: starts the stand-in servers of
- * stubs/server on this machine, points the app's settings at them, tells Robolectric's
+ * stubs/server on this machine, points the app's settings at them, starts the app's process
+ * state afresh, tells Robolectric's
  * MediaPlayer what the served media are, and runs the main looper as a device would.
  */
 package stubs.host;
@@ -9,11 +10,13 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import floating.tube.player.bluebell.ads.Bluebell_Const;
+import floating.tube.player.bluebell.data.FeedDbSource;
 import floating.tube.player.bluebell.net.NetworkUtil;
 import stubs.server.AdConfigServer;
 import stubs.server.YoutubeServer;
@@ -40,10 +43,13 @@ public final class Host {
         Bluebell_Const.HOST_URL = ads.baseUrl();
         Bluebell_Const.AD_SCREEN_VISIBLE = "";
         NetworkUtil.setYoutubeBaseUrl(youtube.baseUrl());
+        // A new process: the database singleton must not keep the previous run's context.
+        ReflectionHelpers.setStaticField(FeedDbSource.class, "INSTANCE", null);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-                return source.toString().startsWith(youtube.baseUrl() + "media/")
+                String uri = ReflectionHelpers.getField(source, "dataSource");
+                return uri.startsWith(youtube.baseUrl() + "media/")
                         ? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0) : null;
             }
         });

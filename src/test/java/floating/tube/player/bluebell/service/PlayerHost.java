@@ -7,10 +7,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,16 +29,9 @@ public final class PlayerHost {
     private PlayerHost() {
     }
 
-    /** Host.start(); every media plays Host.MEDIA_DURATION ms; a FeedDbSource of this test's app. */
+    /** Host.start(), and the test's app. */
     public static Application start() throws Exception {
         Host.start();
-        // Host.start's provider never matches (DataSource has no toString): the same, reading its uri.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> ReflectionHelpers.<String>getField(source, "dataSource")
-                .startsWith(Host.youtube.baseUrl() + "media/") ? new ShadowMediaPlayer.MediaInfo(Host.MEDIA_DURATION, 0) : null);
-        // The singleton keeps the context (and preferences) of the test that built it.
-        Field instance = FeedDbSource.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
         return RuntimeEnvironment.getApplication();
     }
 
