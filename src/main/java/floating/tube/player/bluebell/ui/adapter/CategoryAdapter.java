@@ -70,7 +70,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         holder.mItem = mValues.get(position);
-        if (TextUtils.isEmpty(holder.mItem.getSnippet().getTitle())) {
+        if (!TextUtils.isEmpty(holder.mItem.getSnippet().getTitle())) {
+            holder.titleTextView.setText(holder.mItem.getSnippet().getTitle());
+        } else {
             holder.titleTextView.setText("");
         }
         // The resource id is boxed so Glide loads it as a drawable resource. Disk caching is
