@@ -257,12 +257,15 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
     }
 
     /**
-     * Dropped silently when the presenter is null. The list is cleared first because loadData
-     * appends rather than replaces.
+     * Dropped silently when the presenter is null. The list is cleared only for a new query, as
+     * the presenter does not fetch a repeated one again.
      */
     public void onSubmitSearchQuery(String query) {
         if (presenter != null) {
-            adapter.clearItems();
+            if (!query.equals(this.query)) {
+                adapter.clearItems();
+            }
+            this.query = query;
             presenter.onSubmitSearchQuery(query);
         }
     }
