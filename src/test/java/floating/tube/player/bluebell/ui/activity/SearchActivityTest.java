@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import floating.tube.player.bluebell.R;
 import stubs.host.Host;
@@ -62,9 +61,8 @@ public class SearchActivityTest {
         // An item action on a result.
         ((ViewGroup) find(search, ROCK).getParent().getParent()).findViewById(R.id.moreButton).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.addToQueue));
-        assertTrue(Host.waitFor(() -> search.getString(R.string.toast_playlist_video_add_success)
-                .equals(ShadowToast.getTextOfLatestToast())));
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.playNext));
+        assertTrue(Host.waitFor(() -> shadowOf(search).getNextStartedService() != null));
     }
 
     @Test

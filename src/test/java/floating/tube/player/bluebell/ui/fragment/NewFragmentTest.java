@@ -18,7 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import floating.tube.player.bluebell.R;
+import floating.tube.player.bluebell.data.FeedDb;
+import floating.tube.player.bluebell.data.FeedDbSource;
+import floating.tube.player.bluebell.model.youtube.video.FeedItem;
 import floating.tube.player.bluebell.ui.activity.CategorisedActivity;
 import floating.tube.player.bluebell.ui.activity.GenresActivity;
 import floating.tube.player.bluebell.ui.activity.MainActivity;
@@ -77,13 +83,27 @@ public class NewFragmentTest {
         assertEquals("Music", ((AppCompatActivity) feed).getSupportActionBar().getTitle());
 
         pickRowMenu(feed, "Sunset Drive - Pop Mix (Official Music Video)", R.id.addToFavorite);
-        assertTrue(Host.waitFor(() -> feed.getString(R.string.toast_playlist_video_add_success)
-                .equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > 0));
+        final List<String> favourites = new ArrayList<>();
+        FeedDbSource.getInstance(feed).getFavList(new FeedDb.CallbackLoadData<List<FeedItem>>() {
+            @Override
+            public void onDataNotAvailable() {
+            }
+
+            @Override
+            public void onSuccess(List<FeedItem> data) {
+                for (FeedItem item : data) {
+                    favourites.add(item.getSnippet().getTitle());
+                }
+            }
+        });
+        assertTrue(Host.waitFor(() -> favourites.contains("Sunset Drive - Pop Mix (Official Music Video)")));
     }
 
     @Test
     public void genreOpensItsFeedWithItemActions() {
         Activity feed = openFeed(GenresActivity.class, tapInCategoriesTab("Rock"), "Stone Garden - Loud Anthem (Official Music Video)");
+        assertEquals("Rock", ((AppCompatActivity) feed).getSupportActionBar().getTitle());
 
         pickRowMenu(feed, "Stone Garden - Loud Anthem (Official Music Video)", R.id.playNow);
         assertTrue(Host.waitFor(() -> shadowOf(feed).getNextStartedService() != null));
