@@ -60,16 +60,8 @@ public class NetworkUtil {
             apiService = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(getHttpClient())
+                    .callbackExecutor(new MainThreadExecutor())
                     .addConverterFactory(GsonConverterFactory.create())
-                    // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
-                    .callbackExecutor(new Executor() {
-                        private final Handler handler = new Handler(Looper.getMainLooper());
-
-                        @Override
-                        public void execute(Runnable runnable) {
-                            handler.post(runnable);
-                        }
-                    })
                     .build()
                     .create(ApiService.class);
         }
@@ -81,6 +73,18 @@ public class NetworkUtil {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Runs the callbacks on the main thread, as Retrofit does on a device; on other JVMs (the
+     * tests) it would run them on the HTTP threads.
+     */
+    static class MainThreadExecutor implements Executor {
+
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
     }
 
     /**
