@@ -62,7 +62,10 @@ public class StartApp {
             if (intent == null && !taps.isEmpty()) {
                 View view = find(activity.getWindow().getDecorView(), taps.poll());
                 if (view == null) break;
-                System.out.println("-- tap: " + (view instanceof TextView ? ((TextView) view).getText() : view));
+                System.out.println("-- tap: " + ((TextView) view).getText());
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 Host.waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null, 3000);
                 startServices(app);
