@@ -131,6 +131,10 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
         setContentView(R.layout.activity_main);
         setupToolbar();
         setupTabs(savedInstanceState);
+        // Counted once per launch: not when recreated, nor when restartActivity starts it again.
+        if (savedInstanceState == null && !getIntent().hasExtra(ARG_ACTIVITY_STATE)) {
+            showRatingDialog();
+        }
         getSupportActionBar().setTitle("");
         getSupportActionBar().setIcon(R.drawable.topbar_logo);
         // Requested after the content view is set, so the whole activity window runs without the
@@ -499,19 +503,19 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
                         break;
 
                     case TAB_GENRES:
-                        showFragment(myAccountFragment, MyAccountFragment.TAG, 3);
+                        showFragment(myAccountFragment, MyAccountFragment.TAG, 2);
                         break;
 
                     case TAB_MY_ACCOUNT:
-                        showFragment(settingsFragment, SettingsFragment.TAG, 4);
+                        showFragment(settingsFragment, SettingsFragment.TAG, 3);
                         break;
 
                     case TAB_SETTINGS:
                         break;
                 }
+            } else {
+                showFragment(popularFragment, PopularFragment.TAG, 0);
             }
-
-            showFragment(popularFragment, PopularFragment.TAG, 0);
         } else {
             // After recreation the FragmentManager restores added fragments and their hidden state
             // itself, so only the tab highlight is restored here.
@@ -579,12 +583,12 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
                 break;
 
             case TAB_GENRES:
-                showFragment(myAccountFragment, MyAccountFragment.TAG, 3);
+                showFragment(myAccountFragment, MyAccountFragment.TAG, 2);
                 break;
 
             case TAB_MY_ACCOUNT:
 
-                showFragment(settingsFragment, SettingsFragment.TAG, 4);
+                showFragment(settingsFragment, SettingsFragment.TAG, 3);
 
                 break;
             case TAB_SETTINGS:
@@ -607,7 +611,7 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
         new ColorChooserDialog.Builder(this, R.string.dialog_title_pick_primary_color)
                 .preselect(Config.primaryColor(this, getATEKey()))
                 .allowUserColorInput(false)
-                .show(fragmentManager);
+                .show(getSupportFragmentManager());
     }
 
     @Override
@@ -616,7 +620,7 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
                 .preselect(Config.accentColor(this, getATEKey()))
                 .allowUserColorInput(false)
                 .accentMode(true)
-                .show(fragmentManager);
+                .show(getSupportFragmentManager());
     }
 
     @Override
