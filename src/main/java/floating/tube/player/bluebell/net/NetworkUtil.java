@@ -3,8 +3,11 @@ package floating.tube.player.bluebell.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -57,6 +60,7 @@ public class NetworkUtil {
             apiService = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .client(getHttpClient())
+                    .callbackExecutor(new MainThreadExecutor())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ApiService.class);
@@ -69,6 +73,18 @@ public class NetworkUtil {
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    /**
+     * Runs the callbacks on the main thread, as Retrofit does on a device; on other JVMs (the
+     * tests) it would run them on the HTTP threads.
+     */
+    static class MainThreadExecutor implements Executor {
+
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
     }
 
     /**
