@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,8 +59,6 @@ public class PopularFragmentTest {
     public void setUp() {
         Host.start();
         app = RuntimeEnvironment.getApplication();
-        // Each test is a new app process: the singleton must not keep an earlier test's context
-        ReflectionHelpers.setStaticField(FeedDbSource.class, "INSTANCE", null);
     }
 
     private void startMain() {
