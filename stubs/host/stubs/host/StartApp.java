@@ -9,6 +9,7 @@ package stubs.host;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +62,10 @@ public class StartApp {
             startServices(app);
             intent = shadowOf(app).getNextStartedActivity();
             if (intent == null && !taps.isEmpty()) {
-                View view = find(activity.getWindow().getDecorView(), taps.poll());
+                String tap = taps.poll();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), tap) : null;
+                if (view == null) view = find(activity.getWindow().getDecorView(), tap);
                 if (view == null) break;
                 System.out.println("-- tap: " + ((TextView) view).getText());
                 while (!view.isClickable() && view.getParent() instanceof View) {
@@ -91,6 +96,11 @@ public class StartApp {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
         System.out.println("== screen " + (++screens) + ": " + activity.getClass().getName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("   dialog:\n");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         System.out.println(texts);
         if (ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().equals(toast)) {
             toast = ShadowToast.getTextOfLatestToast();
