@@ -524,9 +524,11 @@ public class FeedDbSource implements FeedDb {
                             }
                             break;
                     }
+                    db.close();
+                    return false;
                 }
-                // This switch runs on every call, including when the block above has already
-                // handled a video that was in the queue.
+                // Reached only for a video not yet in the queue; one already there is reported as a
+                // duplicate above.
                 switch (action) {
                     case PLAY_NOW:
                         // Insert right after the active song at its sort id + 1 (active at 3 gives
@@ -560,7 +562,6 @@ public class FeedDbSource implements FeedDb {
                         }
                         break;
                 }
-                // The status is always true, so this task never leads to onDuplicateSongError.
                 boolean status = true;
                 db.close();
                 return status;
@@ -612,12 +613,12 @@ public class FeedDbSource implements FeedDb {
                     if (status == REMOVED_CURRENT_ACTIVE_FEED) {
                         // The removed song's sort id was read before the delete, because its queue
                         // row no longer exists afterwards. If the queue still has at least that
-                        // many rows, the row with that same sort id becomes active; otherwise the
+                        // many rows, the row after it (sort id + 1) becomes active; otherwise the
                         // row at the sort id one lower does. Rows are not renumbered here, so if
                         // the lookup finds no row, the stored active id is left as it was.
                         if (queueSize >= activeSortId) { // next song exists. so take that one
                             Cursor c = db.query("play_queue", new String [] {"play_queue_video_id"},
-                                    "play_queue_sort_id = ?", new String [] {String.valueOf(activeSortId)},
+                                    "play_queue_sort_id = ?", new String [] {String.valueOf(activeSortId + 1)},
                                     null, null, null);
                             if (c != null && c.getCount() > 0) {
                                 c.moveToFirst();
@@ -839,7 +840,7 @@ public class FeedDbSource implements FeedDb {
                 if (c != null && c.getCount() > 0) {
                     while (c.moveToNext()) {
                         long videoFeedId = c.getLong(c.getColumnIndexOrThrow("playlist_feed_video_id"));
-                        insertIntoQueue(db, videoFeedId, sortId);
+                        insertIntoQueue(db, videoFeedId, sortId + 1);
                         // The first entry in playlist order becomes the active song.
                         if (sortId == 0) {
                             appPreference.setActiveFeedId(videoFeedId).commit();
@@ -886,7 +887,7 @@ public class FeedDbSource implements FeedDb {
                 if (c != null && c.getCount() > 0) {
                     while (c.moveToNext()) {
                         long videoFeedId = c.getLong(c.getColumnIndexOrThrow("playlist_feed_video_id"));
-                        insertIntoQueue(db, videoFeedId, sortId);
+                        insertIntoQueue(db, videoFeedId, sortId + 1);
                         if (sortId == 0) {
                             appPreference.setActiveFeedId(videoFeedId).commit();
                         }

@@ -223,6 +223,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
             case 5:
                 final TitleView favoriteTitleView = (TitleView) holder;
+                favoriteTitleView.titleTextView.setText(R.string.title_favorites);
                 favoriteTitleView.moreButton.setVisibility(holder.mItem.isShowMore()? View.VISIBLE : View.GONE);
                 break;
 
@@ -239,7 +240,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
             case 8:
                 final NoItemsFoundView noFavoriteFoundView = (NoItemsFoundView) holder;
-                noFavoriteFoundView.messageTextView.setText("");
+                noFavoriteFoundView.messageTextView.setText(R.string.error_msg_no_favorites_found);
                 break;
 
             case 9:

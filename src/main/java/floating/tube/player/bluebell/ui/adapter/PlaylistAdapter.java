@@ -107,6 +107,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
         playlistItemView.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onClickItem(playlistItemView.mItem, playlistItemView.getAdapterPosition());
+                }
             }
         });
     }

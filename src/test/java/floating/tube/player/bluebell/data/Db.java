@@ -1,0 +1,93 @@
+package floating.tube.player.bluebell.data;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import floating.tube.player.bluebell.model.youtube.playlist.Thumbnail;
+import floating.tube.player.bluebell.model.youtube.video.ContentDetails;
+import floating.tube.player.bluebell.model.youtube.video.FeedItem;
+import floating.tube.player.bluebell.model.youtube.video.Snippet;
+import floating.tube.player.bluebell.model.youtube.video.Statistics;
+import floating.tube.player.bluebell.model.youtube.video.Thumbnails;
+import floating.tube.player.bluebell.util.AppPreference;
+import stubs.host.Host;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/** Test helper: a fresh FeedDbSource per test, videos to store, and reads of the database and screen. */
+public final class Db {
+    private Db() {
+    }
+
+    /** Drops the singleton built in an earlier test (its context and database are gone). */
+    public static FeedDbSource fresh() throws Exception {
+        Field instance = FeedDbSource.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return FeedDbSource.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    public static FeedItem video(int n) {
+        FeedItem item = new FeedItem();
+        item.setYoutubeId("stubVid000" + n);
+        item.setSnippet(new Snippet().withTitle("Video " + n).withChannelTitle("Channel " + n)
+                .withThumbnails(new Thumbnails().setMedium(new Thumbnail().withUrl(""))));
+        item.setContentDetails(new ContentDetails().withDuration("PT4M13S"));
+        item.setStatistics(new Statistics().withViewCount("100"));
+        return item;
+    }
+
+    /** The first column of each row of the query, joined with ",". */
+    public static String query(String sql) {
+        SQLiteDatabase db = new FeedDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        Cursor c = db.rawQuery(sql, null);
+        List<String> values = new ArrayList<>();
+        while (c.moveToNext()) {
+            values.add(c.getString(0));
+        }
+        c.close();
+        db.close();
+        return String.join(",", values);
+    }
+
+    /** Waits until the query gives the expected rows (the FeedDbSource tasks run in the background). */
+    public static void await(String sql, String expected) {
+        Host.waitFor(() -> expected.equals(query(sql)));
+        org.junit.Assert.assertEquals(expected, query(sql));
+    }
+
+    /** Titles of the videos in play_queue, in queue order. */
+    public static final String QUEUE = "SELECT video_feed_name FROM play_queue a INNER JOIN video_feed b ON a.play_queue_video_id=b._id ORDER BY play_queue_sort_id";
+
+    public static String active() {
+        return query("SELECT video_feed_name FROM video_feed WHERE _id=" + new AppPreference(RuntimeEnvironment.getApplication()).getActiveFeedId());
+    }
+
+    /** The visible texts under view, one per line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void awaitText(View root, String text) {
+        assertTrue(text + " not in\n" + texts(root), Host.waitFor(() -> texts(root).contains(text)));
+    }
+}
