@@ -1,11 +1,11 @@
 // Stand-in for Google Mobile Ads' com.google.android.gms.ads.AdView: an empty banner view that
-// never loads an ad.
+// never loads an ad, so it takes no room in its container.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public final class AdView extends View {
+public final class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }

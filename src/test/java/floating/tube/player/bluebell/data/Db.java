@@ -2,11 +2,15 @@ package floating.tube.player.bluebell.data;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import floating.tube.player.bluebell.R;
 
 import floating.tube.player.bluebell.model.youtube.playlist.Thumbnail;
 import floating.tube.player.bluebell.model.youtube.video.ContentDetails;
@@ -33,6 +37,8 @@ public final class Db {
         Field instance = FeedDbSource.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Creates the tables now, so test reads and the app's first task don't both try to.
+        new FeedDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
         return FeedDbSource.getInstance(RuntimeEnvironment.getApplication());
     }
 
@@ -84,6 +90,40 @@ public final class Db {
             }
         }
         return texts.toString();
+    }
+
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest clickable view holding it (a list row, a tab). */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Picks the action from the popup menu of the list row showing the text. */
+    public static void rowMenu(View root, String text, int actionId) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.moreButton).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(actionId, 0);
     }
 
     /** Waits until the screen shows the text. */
