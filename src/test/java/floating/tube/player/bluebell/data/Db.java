@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import floating.tube.player.bluebell.R;
 
@@ -25,7 +26,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: a fresh FeedDbSource per test, videos to store, and reads of the database and screen. */
 public final class Db {
@@ -68,7 +71,7 @@ public final class Db {
     /** Waits until the query gives the expected rows (the FeedDbSource tasks run in the background). */
     public static void await(String sql, String expected) {
         Host.waitFor(() -> expected.equals(query(sql)));
-        org.junit.Assert.assertEquals(expected, query(sql));
+        assertEquals(expected, query(sql));
     }
 
     /** Titles of the videos in play_queue, in queue order. */
@@ -124,6 +127,17 @@ public final class Db {
         }
         row.findViewById(R.id.moreButton).performClick();
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(actionId, 0);
+    }
+
+    /** Waits for the app to start a service and gives its class name. */
+    public static String startedService() {
+        Host.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
+    }
+
+    public static void awaitToast(String text) {
+        Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until the screen shows the text. */

@@ -67,7 +67,7 @@ public class MyAccountFragmentTest {
         Db.rowMenu(root, "List 2", R.id.playAll);
         Db.await(Db.QUEUE, "Video 2");
         assertEquals("Video 2", Db.active());
-        assertEquals(ChatHeadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
         Db.rowMenu(root, "List 3", R.id.delete);
         Db.await("SELECT playlist_name FROM playlist", "List 1,List 2,List 4,List 5");
