@@ -499,18 +499,20 @@ public class FeedDbSource implements FeedDb {
                         case PLAY_NEXT:
                             long activeSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
                             long nextSortId = getSortIdInQueue(db, videoFeedId);
-                            // The video is already queued. Only its sort id is rewritten; no other
-                            // row is shifted, so it can end up sharing a sort id with another row.
-                            // Example: with the active song at 2, a video at 5 moves to 3, and a
-                            // video at 1 takes sort id 2.
+                            // The video is already queued. The rows between it and the active song
+                            // shift by one to make room, so sort ids stay unique and without gaps.
+                            // Example: with the active song at 2, a video at 5 moves to 3 (3 and 4
+                            // become 4 and 5), and a video at 1 takes sort id 2 (2 becomes 1).
                             if (activeSortId != nextSortId) { // video is not the active song
                                 if (activeSortId > -1) {
                                     if (activeSortId < nextSortId) { // place right after the active song
+                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id < ?", new Object[] {activeSortId, nextSortId});
                                         // Create a new map of values, where column names are the keys
                                         ContentValues values = new ContentValues();
                                         values.put("play_queue_sort_id", String.valueOf(activeSortId + 1));
                                         db.update("play_queue", values, "play_queue_video_id=?", new String[] {String.valueOf(videoFeedId)});
                                     } else { // take the active song's position
+                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id - 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id <= ?", new Object[] {nextSortId, activeSortId});
                                         // Create a new map of values, where column names are the keys
                                         ContentValues values = new ContentValues();
                                         values.put("play_queue_sort_id", String.valueOf(activeSortId));
@@ -532,10 +534,11 @@ public class FeedDbSource implements FeedDb {
                 switch (action) {
                     case PLAY_NOW:
                         // Insert right after the active song at its sort id + 1 (active at 3 gives
-                        // 4), without shifting the rows after it. If nothing active is queued,
+                        // 4), shifting the rows after it by one. If nothing active is queued,
                         // append at count + 1 and make the new video active.
                         long currentSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
                         if (currentSortId > -1) { // active song is in queue
+                            db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + 1 WHERE play_queue_sort_id > ?", new Object[] {currentSortId});
                             insertIntoQueue(db, videoFeedId, currentSortId + 1);
                             appPreference.setActiveFeedId(videoFeedId).commit();
                         } else { // add to end of queue
@@ -546,6 +549,7 @@ public class FeedDbSource implements FeedDb {
                     case PLAY_NEXT:
                         long currentSortId2 = getSortIdInQueue(db, appPreference.getActiveFeedId());
                         if (currentSortId2 > -1) { // active song is in queue
+                            db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + 1 WHERE play_queue_sort_id > ?", new Object[] {currentSortId2});
                             insertIntoQueue(db, videoFeedId, currentSortId2 + 1);
                         } else { // add to end of queue
                             insertIntoQueue(db, videoFeedId, DatabaseUtils.queryNumEntries(db, "play_queue", null, null) + 1);
@@ -593,7 +597,7 @@ public class FeedDbSource implements FeedDb {
                 SQLiteDatabase db = feedDbHelper.getWritableDatabase();
                 int status = ERROR_NO_MATCHING_FEED;
                 long videoFeedId = getVideoFeedId(db, feedItem);
-                getSortIdInQueue(db, videoFeedId);
+                long removedSortId = getSortIdInQueue(db, videoFeedId);
                 String selection = "play_queue_video_id = ?";
                 String[] selectionArgs = { String.valueOf(videoFeedId) };
                 // Read the active song's sort id now, because the delete below can remove the very
@@ -601,6 +605,7 @@ public class FeedDbSource implements FeedDb {
                 long activeSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
                 int deletedRows = db.delete("play_queue", selection, selectionArgs);
                 if (deletedRows > 0) {
+                    db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id - 1 WHERE play_queue_sort_id > ?", new Object[] {removedSortId});
                     // Compare against the stored active id before anything below changes it. If
                     // the queue ends up empty, the status is overwritten with EMPTY_QUEUE, so the
                     // active-song branch below is skipped and the active id stays at -1.
@@ -612,13 +617,13 @@ public class FeedDbSource implements FeedDb {
                     }
                     if (status == REMOVED_CURRENT_ACTIVE_FEED) {
                         // The removed song's sort id was read before the delete, because its queue
-                        // row no longer exists afterwards. If the queue still has at least that
-                        // many rows, the row after it (sort id + 1) becomes active; otherwise the
-                        // row at the sort id one lower does. Rows are not renumbered here, so if
-                        // the lookup finds no row, the stored active id is left as it was.
+                        // row no longer exists afterwards. The rows after it moved up by one, so if
+                        // the queue still has at least that many rows, the row now at that same
+                        // sort id (the next song) becomes active; otherwise the row at the sort id
+                        // one lower does.
                         if (queueSize >= activeSortId) { // next song exists. so take that one
                             Cursor c = db.query("play_queue", new String [] {"play_queue_video_id"},
-                                    "play_queue_sort_id = ?", new String [] {String.valueOf(activeSortId + 1)},
+                                    "play_queue_sort_id = ?", new String [] {String.valueOf(activeSortId)},
                                     null, null, null);
                             if (c != null && c.getCount() > 0) {
                                 c.moveToFirst();

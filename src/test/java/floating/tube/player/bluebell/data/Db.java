@@ -74,8 +74,8 @@ public final class Db {
         assertEquals(expected, query(sql));
     }
 
-    /** Titles of the videos in play_queue, in queue order. */
-    public static final String QUEUE = "SELECT video_feed_name FROM play_queue a INNER JOIN video_feed b ON a.play_queue_video_id=b._id ORDER BY play_queue_sort_id";
+    /** Sort id and title of each queued video, in queue order. */
+    public static final String QUEUE = "SELECT play_queue_sort_id || ' ' || video_feed_name FROM play_queue a INNER JOIN video_feed b ON a.play_queue_video_id=b._id ORDER BY play_queue_sort_id";
 
     public static String active() {
         return query("SELECT video_feed_name FROM video_feed WHERE _id=" + new AppPreference(RuntimeEnvironment.getApplication()).getActiveFeedId());

@@ -49,7 +49,7 @@ public class FeedDbSourceTest {
         db.addToQueue(video(2), FeedDbSource.PLAY_LAST, added());
         db.addToQueue(video(2), FeedDbSource.PLAY_NOW, added());
         awaitResults("success,success,duplicate,duplicate");
-        await(QUEUE, "Video 1,Video 2");
+        await(QUEUE, "1 Video 1,2 Video 2");
         assertEquals("Video 2", active());
     }
 
@@ -60,7 +60,7 @@ public class FeedDbSourceTest {
         db.playAllFromPlaylist(1, null);
         db.addToQueue(video(3), FeedDbSource.PLAY_LAST, added());
         awaitResults("success");
-        assertEquals("1,2,3", Db.query("SELECT play_queue_sort_id FROM play_queue ORDER BY play_queue_sort_id"));
+        await(QUEUE, "1 Video 1,2 Video 2,3 Video 3");
         assertEquals("Video 1", active());
 
         final List<String> next = new ArrayList<>();
@@ -92,6 +92,6 @@ public class FeedDbSourceTest {
         db.removeFromQueue(video(2), callback);
         assertTrue(Host.waitFor(() -> removed.size() == 1));
         assertEquals("[active Video 3]", removed.toString());
-        await(QUEUE, "Video 1,Video 3");
+        await(QUEUE, "1 Video 1,2 Video 3");
     }
 }

@@ -46,11 +46,11 @@ public class PlaylistActivityTest {
         assertTrue(Db.texts(root), Db.texts(root).contains("Mix\n2\nSolo\n1\n"));
 
         Db.rowMenu(root, "Mix", R.id.addAllToQueue);
-        Db.await(Db.QUEUE, "Video 1,Video 2");
+        Db.await(Db.QUEUE, "1 Video 1,2 Video 2");
         Db.awaitToast("Videos added to the playing queue");
 
         Db.rowMenu(root, "Solo", R.id.playAll);
-        Db.await(Db.QUEUE, "Video 3");
+        Db.await(Db.QUEUE, "1 Video 3");
         assertEquals("Video 3", Db.active());
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 

@@ -65,7 +65,7 @@ public class MyAccountFragmentTest {
         assertEquals(PlaylistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Db.rowMenu(root, "List 2", R.id.playAll);
-        Db.await(Db.QUEUE, "Video 2");
+        Db.await(Db.QUEUE, "1 Video 2");
         assertEquals("Video 2", Db.active());
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
