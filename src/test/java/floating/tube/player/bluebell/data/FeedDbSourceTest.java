@@ -4,9 +4,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import floating.tube.player.bluebell.model.PlaylistItem;
 import floating.tube.player.bluebell.model.youtube.video.FeedItem;
+import floating.tube.player.bluebell.util.AppPreference;
 import stubs.host.Host;
 
 import java.util.ArrayList;
@@ -80,8 +82,8 @@ public class FeedDbSourceTest {
         for (int i = 1; i <= 3; i++) {
             db.addToQueue(video(i), FeedDbSource.PLAY_LAST, added());
         }
-        db.addToQueue(video(2), FeedDbSource.PLAY_NOW, added());
-        awaitResults("success,success,success,duplicate");
+        awaitResults("success,success,success");
+        new AppPreference(RuntimeEnvironment.getApplication()).setActiveFeedId(2).commit();
         final List<String> removed = new ArrayList<>();
         FeedDb.CallbackRemoveFromQueue callback = new FeedDb.CallbackRemoveFromQueue() {
             public void onEmptyQueue() { removed.add("empty"); }
