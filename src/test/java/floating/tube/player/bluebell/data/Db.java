@@ -22,7 +22,6 @@ import floating.tube.player.bluebell.model.youtube.video.Thumbnails;
 import floating.tube.player.bluebell.util.AppPreference;
 import stubs.host.Host;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,11 +34,8 @@ public final class Db {
     private Db() {
     }
 
-    /** Drops the singleton built in an earlier test (its context and database are gone). */
+    /** The app's FeedDbSource, after Host.start() began a fresh one. */
     public static FeedDbSource fresh() throws Exception {
-        Field instance = FeedDbSource.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
         // Creates the tables now, so test reads and the app's first task don't both try to.
         new FeedDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
         return FeedDbSource.getInstance(RuntimeEnvironment.getApplication());
