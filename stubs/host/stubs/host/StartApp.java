@@ -2,7 +2,7 @@
  * The start command's host: Robolectric stands in for the device. It starts the activity the
  * manifest names as launcher, with the app's Application, lets the app go on as it would for a
  * user, taps the views whose texts -Dtap="A,B" names (in order; -Dadscreen=true has the
- * ad-config stand-in answer "YES"), prints what each screen shows
+ * ad-config stand-in answer "YES"; -Doverlay=true lets the app draw over others), prints what each screen shows
  * and saves a screenshot of it in target/screens/. Run: see the README.
  */
 package stubs.host;
@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,13 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,7 @@ public class StartApp {
     public void start() throws Exception {
         Host.start();
         Host.ads.setAdScreenActive(Boolean.getBoolean("adscreen"));
+        ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlay"));
         Application app = RuntimeEnvironment.getApplication();
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("tap", "").split(",")) {
@@ -88,14 +93,22 @@ public class StartApp {
             Robolectric.buildService(Class.forName(service.getComponent().getClassName())
                     .asSubclass(Service.class), service).create().startCommand(0, 1);
             Host.waitFor(() -> false, 2000);
+            List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+            for (View window : windows) {
+                // Activities and dialogs have decor views; what else stands is the service's own.
+                if (!window.getClass().getSimpleName().equals("DecorView")) show("window of " + service.getComponent().getShortClassName(), window);
+            }
         }
     }
 
     private void show(Activity activity) throws Exception {
-        View root = activity.getWindow().getDecorView();
+        show(activity.getClass().getName(), activity.getWindow().getDecorView());
+    }
+
+    private void show(String name, View root) throws Exception {
         StringBuilder texts = new StringBuilder();
         collect(root, texts);
-        System.out.println("== screen " + (++screens) + ": " + activity.getClass().getName());
+        System.out.println("== screen " + (++screens) + ": " + name);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.append("   dialog:\n");
@@ -111,7 +124,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File(dir, screens + "-" + activity.getClass().getSimpleName() + ".png");
+        File file = new File(dir, screens + "-" + name.substring(name.lastIndexOf('.') + 1) + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
