@@ -69,8 +69,8 @@ public class StartApp {
             if (intent == null && !taps.isEmpty()) {
                 String tap = taps.poll();
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), tap) : null;
-                if (view == null) view = find(activity.getWindow().getDecorView(), tap);
+                View view = dialog != null && dialog.isShowing() ? Host.find(dialog.getWindow().getDecorView(), tap) : null;
+                if (view == null) view = Host.find(activity.getWindow().getDecorView(), tap);
                 if (view == null) break;
                 System.out.println("-- tap: " + ((TextView) view).getText());
                 while (!view.isClickable() && view.getParent() instanceof View) {
@@ -141,18 +141,5 @@ public class StartApp {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
