@@ -29,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
     /** How long the served placeholder media play, in ms. */
     public static final int MEDIA_DURATION = 5000;
+    /** How long they play in this run; the start command sets it longer. */
+    static int mediaDuration;
 
     public static AdConfigServer ads;
     public static YoutubeServer youtube;
@@ -48,12 +50,13 @@ public final class Host {
         NetworkUtil.setYoutubeBaseUrl(youtube.baseUrl());
         // A new process: the database singleton must not keep the previous run's context.
         ReflectionHelpers.setStaticField(FeedDbSource.class, "INSTANCE", null);
+        mediaDuration = MEDIA_DURATION;
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 String uri = ReflectionHelpers.getField(source, "dataSource");
                 return uri.startsWith(youtube.baseUrl() + "media/")
-                        ? new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0) : null;
+                        ? new ShadowMediaPlayer.MediaInfo(mediaDuration, 0) : null;
             }
         });
     }
@@ -83,9 +86,11 @@ public final class Host {
         return false;
     }
 
-    /** The shown TextView under view whose text is text, or null. */
+    /** The shown view under view whose text or content description is text, or null. */
     public static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+        boolean named = view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || view.getContentDescription() != null && text.contentEquals(view.getContentDescription());
+        if (named && view.isShown()) {
             return view;
         }
         if (view instanceof ViewGroup) {
