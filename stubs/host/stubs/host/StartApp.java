@@ -53,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     private final List<Activity> activities = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** The kinds of window, by layer; FLOATING is the floating player's. */
+    private static final String[] KINDS = {"menu", "window", "dialog", "activity"};
+    private static final int FLOATING = 1;
     private int screens;
     private int startId;
     private String toast;
@@ -113,7 +116,7 @@ public class StartApp {
                 View top = windows.get(0);
                 for (View window : windows) {
                     // The floating player's window takes no keys; back goes to what is below it.
-                    if (type(window) < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                    if (layer(window) != FLOATING) {
                         top = window;
                         break;
                     }
@@ -133,10 +136,11 @@ public class StartApp {
                 click(view);
             }
             // A second back within the app's double-press time must still count as one.
-            final long settle = SystemClock.uptimeMillis() + (tap.equals("back") ? 500 : Long.MAX_VALUE / 2);
+            final boolean back = tap.equals("back");
+            final long settle = SystemClock.uptimeMillis() + 500;
             final Activity shown = activity;
             Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
-                    || shown != null && shown.isFinishing() || SystemClock.uptimeMillis() >= settle, 3000);
+                    || shown != null && shown.isFinishing() || back && SystemClock.uptimeMillis() >= settle, 3000);
             intent = shadowOf(app).getNextStartedActivity();
         }
     }
@@ -200,15 +204,17 @@ public class StartApp {
             }
             if (window.isShown() && !otherScreen) windows.add(0, window);
         }
-        // As the device stacks them: by type, and the newest first within one type.
-        Collections.sort(windows, Comparator.comparingInt(window -> type(window) >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
-                ? 1 : type(window) >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? 0
-                : type(window) == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 3 : 2));
+        // As the device stacks them: by layer, and the newest first within one layer.
+        Collections.sort(windows, Comparator.comparingInt(StartApp::layer));
         return windows;
     }
 
-    private static int type(View window) {
-        return ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+    /** The window's layer, topmost 0: an index into KINDS. */
+    private static int layer(View window) {
+        int type = ((WindowManager.LayoutParams) window.getLayoutParams()).type;
+        return type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? FLOATING
+                : type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? 0
+                : type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 3 : 2;
     }
 
     /** Prints the screen's windows, bottom first, and saves a screenshot of each. */
@@ -219,10 +225,7 @@ public class StartApp {
         Collections.reverse(windows);
         for (int i = 0; i < windows.size(); i++) {
             View window = windows.get(i);
-            int type = type(window);
-            String kind = type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW ? "window"
-                    : type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW ? "menu"
-                    : activity != null && window == activity.getWindow().getDecorView() ? "activity" : "dialog";
+            String kind = KINDS[layer(window)];
             StringBuilder texts = new StringBuilder("   " + kind + ":\n");
             collect(window, texts);
             System.out.print(texts);
