@@ -104,9 +104,11 @@ public class AdActivityFirst extends AppCompatActivity {
         sb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every branch does the same thing: open MainActivity with a fade and finish this
-                // screen.
-                if (NetworkUtil.isNetworkConnected(AdActivityFirst.this)) {
+                // A loaded interstitial is shown first, and its onAdClosed moves on. Every other
+                // branch does the same thing: open MainActivity with a fade and finish this screen.
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else if (NetworkUtil.isNetworkConnected(AdActivityFirst.this)) {
                     if (!ChatHeadService.isIsRunning()) {
                         startActivity(MainActivity.getNewActivityIntent(AdActivityFirst.this));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -194,7 +196,8 @@ public class AdActivityFirst extends AppCompatActivity {
         mLetest.setTypeface(type1);
         ad_exit_recycle_view = (RecyclerView) findViewById(R.id.fragment_app_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
-        // While frozen, the list postpones layout requests and ignores touch scrolling.
+        // While frozen, the list postpones layout requests and ignores touch scrolling. setAdapter
+        // in showAd unfreezes it.
         ad_exit_recycle_view.setLayoutFrozen(true);
         // Three columns, filled row by row.
         GridLayoutManager llm = new GridLayoutManager(this, 3);

@@ -161,7 +161,8 @@ public class AdActivityLast extends AppCompatActivity {
 
         recycle_exit = (RecyclerView) findViewById(R.id.recycle_exit);
         recycle_exit.setHasFixedSize(true);
-        // Freezing blocks layout requests and scrolling while the grid is shown.
+        // Freezing blocks layout requests and scrolling until setAdapter in showAd unfreezes the
+        // grid.
         recycle_exit.setLayoutFrozen(true);
         GridLayoutManager llm = new GridLayoutManager(this, 3);
         llm.setOrientation(RecyclerView.VERTICAL);

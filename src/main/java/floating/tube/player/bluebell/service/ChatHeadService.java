@@ -329,7 +329,9 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-                        // Interstitial dismissed callback
+                        // Interstitial dismissed callback. The service may have stopped and
+                        // released the player while the ad was shown.
+                        if (player == null) return;
 
                         videoPlayerState.setMuteVolume(floatingToggleVolume.isChecked());
 
@@ -397,7 +399,9 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
 
                     @Override
                     public void onAdClosed() {
-                        // Code to be executed when the interstitial ad is closed.
+                        // Code to be executed when the interstitial ad is closed, unless the
+                        // service has stopped and released the player meanwhile.
+                        if (player == null) return;
 
                         videoPlayerState.setMuteVolume(floatingToggleVolume.isChecked());
 
@@ -518,6 +522,9 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             try {
                 windowManager.addView(rootFloatingLayout, floatingParams);
             } catch (Exception e) {
+                // Refused (no overlay permission, or the window type): without its window the
+                // player could not be seen, controlled or closed, so the service stops.
+                this.stopSelf();
             }
 
 
