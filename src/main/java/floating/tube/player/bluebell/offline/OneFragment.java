@@ -26,9 +26,10 @@ public class OneFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_offline_one, container, false);
 
 
-        // Rows are appended to the mData field each time the view is created. The first argument
-        // is the address used for playback and the full-screen intent; the second is the row
-        // title.
+        // The rows are built again each time the view is created, so the kept field is emptied
+        // first. The first argument is the address used for playback and the full-screen intent;
+        // the second is the row title.
+        mData.clear();
         mData.add(new RowItem("https://static.videezy.com/system/resources/previews/000/005/625/original/Road_at_Sunrise.mp4", "Sunrise"));
         mData.add(new RowItem("http://www.coverr.co/s3/mp4/Bee.mp4", "Bee on a Flower"));
         mData.add(new RowItem("https://static.videezy.com/system/resources/previews/000/006/406/original/couple_feet_in_shorebreak2.mp4", "Couples Feet In Shore Break"));

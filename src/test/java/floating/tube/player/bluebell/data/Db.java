@@ -1,12 +1,16 @@
 package floating.tube.player.bluebell.data;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +72,28 @@ public final class Db {
     public static void await(String sql, String expected) {
         Host.waitFor(() -> expected.equals(query(sql)));
         assertEquals(expected, query(sql));
+    }
+
+    /**
+     * Opens the screen and leaves it before its list has loaded, as a user who turns back at once;
+     * the load that reports back afterwards must not fail.
+     */
+    public static void leaveBeforeLoad(Class<? extends Activity> screen, Intent intent) {
+        Robolectric.buildActivity(screen, intent).create().start().resume().pause().stop().destroy();
+        // The FeedDbSource tasks run one after another, so this one reports back after the load.
+        final boolean[] loaded = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                loaded[0] = true;
+            }
+        }.execute();
+        assertTrue(Host.waitFor(() -> loaded[0]));
     }
 
     /** Sort id and title of each queued video, in queue order. */

@@ -27,7 +27,11 @@ public class OneFragmentTest {
     @Test
     public void listsTheSamplesAndPlaysATappedOneFullScreen() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new OneFragment()).commitNow();
+        OneFragment fragment = new OneFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The view is built again, as on a return from the back stack, with the same fragment
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
         final ListView list = host.findViewById(R.id.list);
         assertTrue(Host.waitFor(() -> list.getChildCount() > 1));
         assertEquals(19, list.getCount());

@@ -44,7 +44,7 @@ public class GenresActivity extends BaseActivity implements GenresFragment.OnFra
         // restores it.
         if (listFragment == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.contentContainer, GenresFragment.newInstance(categoryId, String.valueOf(title)))
+                    .replace(R.id.contentContainer, GenresFragment.newInstance(categoryId, title))
                     .commit();
         }
     }

@@ -167,8 +167,11 @@ public class CategoryFragment extends Fragment
 
                     @Override
                     public void onAdClosed() {
-                        // Open the category that was clicked before the ad was shown
-                        mListener.onListFragmentInteraction(FEED_ITEM);
+                        // Open the category that was clicked before the ad was shown, if the
+                        // fragment still has its host
+                        if (mListener != null) {
+                            mListener.onListFragmentInteraction(FEED_ITEM);
+                        }
                         // The next ad is requested after every close, so a later click can show
                         // one.
                         requestNewInterstitial();

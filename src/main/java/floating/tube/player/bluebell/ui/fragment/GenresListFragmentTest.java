@@ -85,7 +85,9 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
 
         // The order of these adds is the page order. Pager positions, POSITION and every
-        // get(position) index this list, so reordering changes which item a page stands for.
+        // get(position) index this list, so reordering changes which item a page stands for. The
+        // list is kept with the fragment, so it is emptied before a recreated view fills it again.
+        categoryItemList.clear();
         categoryItemList.add(new CategoryItem()
                 .withId("44")
                 .withSnippet(new Snippet()

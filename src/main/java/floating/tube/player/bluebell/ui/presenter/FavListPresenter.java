@@ -146,13 +146,17 @@ public class FavListPresenter implements FavListContract.Presenter {
 
         @Override
         public void onSuccess(List<FeedItem> items) {
-            view.hideLoadingViews();
-            view.loadData(items);
+            if (view != null) {
+                view.hideLoadingViews();
+                view.loadData(items);
+            }
         }
 
         @Override
         public void onDataNotAvailable() {
-            view.showNoItemsFoundView();
+            if (view != null) {
+                view.showNoItemsFoundView();
+            }
         }
     }
 

@@ -59,7 +59,9 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
                 @Override
                 public void onDataNotAvailable() {
-                    view.showNoItemsFoundView();
+                    if(view!=null) {
+                        view.showNoItemsFoundView();
+                    }
                 }
             });
         }

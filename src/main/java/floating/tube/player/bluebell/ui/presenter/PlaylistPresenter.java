@@ -39,13 +39,17 @@ public class PlaylistPresenter implements PlaylistContract.Presenter {
             feedDb.getPlayLists(new FeedDb.CallbackLoadData<List<PlaylistItem>>() {
                 @Override
                 public void onSuccess(List<PlaylistItem> data) {
-                    view.hideLoadingViews();
-                    view.loadData(data);
+                    if (view != null) {
+                        view.hideLoadingViews();
+                        view.loadData(data);
+                    }
                 }
 
                 @Override
                 public void onDataNotAvailable() {
-                    view.showNoItemsFoundView();
+                    if (view != null) {
+                        view.showNoItemsFoundView();
+                    }
                 }
             });
         }

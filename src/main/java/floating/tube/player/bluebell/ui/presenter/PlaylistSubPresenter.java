@@ -139,19 +139,23 @@ public class PlaylistSubPresenter implements PlaylistSubContract.Presenter {
 
         @Override
         public void onSuccess(List<FeedItem> data) {
-            // Any exception while hiding the loading views or binding the data falls back to the
-            // no-items view instead of propagating.
-            try {
-                view.hideLoadingViews();
-                view.loadData(data);
-            } catch (Exception e) {
-                view.showNoItemsFoundView();
+            // Dropped once onDestroy has cleared the view. Any exception while hiding the loading
+            // views or binding the data falls back to the no-items view instead of propagating.
+            if (view != null) {
+                try {
+                    view.hideLoadingViews();
+                    view.loadData(data);
+                } catch (Exception e) {
+                    view.showNoItemsFoundView();
+                }
             }
         }
 
         @Override
         public void onDataNotAvailable() {
-            view.showNoItemsFoundView();
+            if (view != null) {
+                view.showNoItemsFoundView();
+            }
         }
     }
 

@@ -57,5 +57,7 @@ public class FavListActivityTest {
         Db.rowMenu(root, "Video 1", R.id.delete);
         Db.await("SELECT fav_item_video_id FROM fav_list", "2,3");
         assertFalse(Db.texts(root).contains("Video 1"));
+
+        Db.leaveBeforeLoad(FavListActivity.class, FavListActivity.getNewActivityIntent(RuntimeEnvironment.getApplication()));
     }
 }

@@ -66,5 +66,8 @@ public class PlayingQueueActivityTest {
         Db.awaitToast("Playing queue cleared");
         assertEquals("", titles(queue));
         Db.awaitText(root, "Nothing found");
+
+        Db.leaveBeforeLoad(PlayingQueueActivity.class,
+                PlayingQueueActivity.getNewActivityIntent(RuntimeEnvironment.getApplication()));
     }
 }

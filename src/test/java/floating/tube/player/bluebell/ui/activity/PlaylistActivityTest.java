@@ -58,6 +58,8 @@ public class PlaylistActivityTest {
         Db.await("SELECT playlist_name FROM playlist", "Solo");
         Db.await("SELECT playlist_feed_parent_id FROM playlist_feed", "2");
         assertTrue(!Db.texts(root).contains("Mix"));
+
+        Db.leaveBeforeLoad(PlaylistActivity.class, PlaylistActivity.getNewActivityIntent(app));
     }
 
     @Test

@@ -56,5 +56,8 @@ public class PlaylistSubActivityTest {
         Db.await("SELECT playlist_feed_video_id FROM playlist_feed", "2,3");
         assertEquals("2", Db.query("SELECT playlist_count FROM playlist"));
         assertEquals("Mix\n4:13\nVideo 2\nChannel 2\n100 views\n4:13\nVideo 3\nChannel 3\n100 views\n", Db.texts(root));
+
+        Db.leaveBeforeLoad(PlaylistSubActivity.class,
+                PlaylistSubActivity.getNewActivityIntent(RuntimeEnvironment.getApplication(), 1, "Mix"));
     }
 }
