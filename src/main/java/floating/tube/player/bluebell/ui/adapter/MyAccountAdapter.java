@@ -176,15 +176,9 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                     favoriteItemView.durationTextView.setVisibility(View.GONE);
                 } else {
                     favoriteItemView.durationTextView.setVisibility(View.VISIBLE);
-                    // The ISO 8601 duration is flattened by text replacement. For example,
-                    // "PT1H2M3S" becomes "1:2:3" and "PT4M5S" becomes "4:5". Parts are not
-                    // zero-padded.
-                    String duration = holder.mItem.getFeedItem().getContentDetails().getDuration();
-                    duration = duration
-                            .replace("PT", "")
-                            .replace("H", ":")
-                            .replace("M", ":")
-                            .replace("S", "");
+                    // The ISO 8601 duration as a colon separated time. For example, "PT1H2M3S"
+                    // becomes "1:02:03" and "PT4M5S" becomes "4:05".
+                    String duration = holder.mItem.getFeedItem().getContentDetails().getDurationText();
                     favoriteItemView.durationTextView.setText(duration);
                 }
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getThumbnails().getMedium().getUrl())) {

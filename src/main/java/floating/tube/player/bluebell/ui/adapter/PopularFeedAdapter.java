@@ -28,7 +28,7 @@ import java.util.List;
 public class PopularFeedAdapter
         extends RecyclerView.Adapter<PopularFeedAdapter.ViewHolder> {
 
-    public static List<FeedItem> mValues;
+    public List<FeedItem> mValues;
     Context context1;
     private final Callback mListener;
     private final RequestManager requestManager;
@@ -104,8 +104,8 @@ public class PopularFeedAdapter
 
         if (!TextUtils.isEmpty(holder.mItem.getContentDetails().getDuration())) {
             holder.durationTextView.setVisibility(View.VISIBLE);
-            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time
-            String time = holder.mItem.getContentDetails().getDuration().replace("PT", "").replace("H", ":").replace("M", ":").replace("S", "");
+            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time (1:02:03)
+            String time = holder.mItem.getContentDetails().getDurationText();
             // For example, PT4M13S is shown as 4:13.
             holder.durationTextView.setText(time);
         } else {

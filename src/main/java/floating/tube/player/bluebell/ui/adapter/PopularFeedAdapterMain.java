@@ -27,7 +27,7 @@ import java.util.List;
 public class PopularFeedAdapterMain
         extends RecyclerView.Adapter<PopularFeedAdapterMain.ViewHolder> {
 
-    public static List<FeedItem> mValues;
+    public List<FeedItem> mValues;
     Context context1;
     private final Callback mListener;
     private final RequestManager requestManager;
@@ -101,8 +101,8 @@ public class PopularFeedAdapterMain
 
         if (!TextUtils.isEmpty(holder.mItem.getContentDetails().getDuration())) {
             holder.durationTextView.setVisibility(View.VISIBLE);
-            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time
-            String time = holder.mItem.getContentDetails().getDuration().replace("PT", "").replace("H", ":").replace("M", ":").replace("S", "");
+            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time (1:02:03)
+            String time = holder.mItem.getContentDetails().getDurationText();
             // For example, PT4M13S becomes 4:13.
             holder.durationTextView.setText(time);
         } else {

@@ -106,8 +106,8 @@ public class VideoFeedAdapter
 
         if (!TextUtils.isEmpty(holder.mItem.getContentDetails().getDuration())) {
             holder.durationTextView.setVisibility(View.VISIBLE);
-            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time
-            String time = holder.mItem.getContentDetails().getDuration().replace("PT", "").replace("H", ":").replace("M", ":").replace("S", "");
+            // ISO 8601 duration (e.g. PT1H2M3S) turned into a colon separated time (1:02:03)
+            String time = holder.mItem.getContentDetails().getDurationText();
             // For example, PT4M13S shows as 4:13.
             holder.durationTextView.setText(time);
         } else {

@@ -32,6 +32,7 @@ import stubs.host.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,9 @@ public class NewFragmentTest {
     public void categoryOpensItsFeedWithItemActions() {
         Activity feed = openFeed(CategorisedActivity.class, tapInCategoriesTab("Music"), "Sunset Drive - Pop Mix (Official Music Video)");
         assertEquals("Music", ((AppCompatActivity) feed).getSupportActionBar().getTitle());
+        // A second feed open at the same time leaves this one's rows as they were
+        openFeed(GenresActivity.class, tapInCategoriesTab("Rock"), "Stone Garden - Loud Anthem (Official Music Video)");
+        assertNotNull(find(feed, "Sunset Drive - Pop Mix (Official Music Video)"));
 
         pickRowMenu(feed, "Sunset Drive - Pop Mix (Official Music Video)", R.id.addToFavorite);
         assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > 0));

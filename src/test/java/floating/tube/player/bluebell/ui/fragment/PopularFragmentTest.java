@@ -138,6 +138,7 @@ public class PopularFragmentTest {
         assertEquals("Harbor Lights", ((TextView) row.findViewById(R.id.userNameTextView)).getText().toString());
         assertEquals("1520000 views", ((TextView) row.findViewById(R.id.viewCountTextView)).getText().toString());
         assertEquals("4:13", ((TextView) row.findViewById(R.id.durationTextView)).getText().toString());
+        assertEquals("1:24:00", ((TextView) row(9).findViewById(R.id.durationTextView)).getText().toString());
         assertTrue(Host.waitFor(() -> ((ImageView) row.findViewById(R.id.thumbImageView)).getDrawable() != null));
         assertEquals("stubVid0016", youtubeId(9));
     }

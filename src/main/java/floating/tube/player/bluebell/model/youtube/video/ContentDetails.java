@@ -6,6 +6,10 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 public class ContentDetails implements Parcelable {
 
     /**
@@ -29,6 +33,21 @@ public class ContentDetails implements Parcelable {
      */
     public String getDuration() {
         return duration;
+    }
+
+    /**
+     * The duration as the video rows show it: PT4M5S gives 4:05, PT45S gives 0:45 and PT1H2M3S
+     * gives 1:02:03. A value in another form is shown as it is.
+     */
+    public String getDurationText() {
+        Matcher parts = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(duration);
+        if (!parts.matches()) {
+            return duration;
+        }
+        long minutes = parts.group(2) == null ? 0 : Long.parseLong(parts.group(2));
+        long seconds = parts.group(3) == null ? 0 : Long.parseLong(parts.group(3));
+        return parts.group(1) == null ? String.format(Locale.US, "%d:%02d", minutes, seconds)
+                : String.format(Locale.US, "%s:%02d:%02d", parts.group(1), minutes, seconds);
     }
 
     public ContentDetails withDuration(String duration) {
