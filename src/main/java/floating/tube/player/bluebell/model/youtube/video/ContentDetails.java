@@ -35,12 +35,14 @@ public class ContentDetails implements Parcelable {
         return duration;
     }
 
+    private static final Pattern DURATION_PARTS = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
+
     /**
      * The duration as the video rows show it: PT4M5S gives 4:05, PT45S gives 0:45 and PT1H2M3S
      * gives 1:02:03. A value in another form is shown as it is.
      */
     public String getDurationText() {
-        Matcher parts = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?").matcher(duration);
+        Matcher parts = DURATION_PARTS.matcher(duration);
         if (!parts.matches()) {
             return duration;
         }
