@@ -292,8 +292,7 @@ public class AdActivityLast extends AppCompatActivity {
         public Ads_MoreApps_Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.ads_adview_listitem, parent, false);
-            Ads_MoreApps_Holder viewHolder = new Ads_MoreApps_Holder(v);
-            return viewHolder;
+            return new Ads_MoreApps_Holder(v);
         }
 
         @Override

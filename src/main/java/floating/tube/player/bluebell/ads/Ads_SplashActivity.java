@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -62,7 +63,8 @@ public class Ads_SplashActivity extends AppCompatActivity {
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ads_activity_splash);
-        getWindow().setFlags(1024,1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getSupportActionBar().hide();
         ImageView view = findViewById(R.id.appicon);
         Animation mAnim = AnimationUtils.loadAnimation(this, R.anim.grow_from_bottomleft_to_topright);
@@ -240,8 +242,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
 
             // Execute HTTP Post Request
             HttpResponse response = httpclient.execute(httppost);
-            String result = EntityUtils.toString(response.getEntity());
-            this.result = result;
+            this.result = EntityUtils.toString(response.getEntity());
             Log.i("updateDownloadCounter: ",""+this.getPackageName());
 
         } catch (ClientProtocolException e) {

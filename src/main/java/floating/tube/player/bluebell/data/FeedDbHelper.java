@@ -26,9 +26,7 @@ public class FeedDbHelper extends SQLiteOpenHelper {
     private static final String TYPE_TEXT = " TEXT";
 
     public FeedDbHelper(Context context) {
-        // The literal 1 is passed here, not DATABASE_VERSION. Both must be raised together before
-        // SQLiteOpenHelper calls onUpgrade on existing databases.
-        super(context, DATABASE_NAME, null, 1);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**

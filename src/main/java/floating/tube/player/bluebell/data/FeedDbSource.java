@@ -566,9 +566,8 @@ public class FeedDbSource implements FeedDb {
                         }
                         break;
                 }
-                boolean status = true;
                 db.close();
-                return status;
+                return true;
             }
 
             @Override
@@ -688,13 +687,13 @@ public class FeedDbSource implements FeedDb {
                 // This playlist query has no LIMIT, so getCount is the full number of playlists
                 // and showMore is true from 5 upward. Each section adds its header entry first,
                 // then up to FEED_LIMIT items or one empty-view entry.
-                myAccountItemList.add(new MyAccountItem().setType(4).setShowMore(c.getCount() > FEED_LIMIT));
+                myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_PLAYLIST).setShowMore(c.getCount() > FEED_LIMIT));
                 if (c.getCount() > 0) {
                     // Call moveToNext before the position check, so the loop stops after positions
                     // 0 to FEED_LIMIT-1. For example, 6 favourites give a cursor of 5 rows (LIMIT
                     // 5), showMore is true, and only the rows at positions 0 to 3 are added.
                     while (c.moveToNext() && c.getPosition() != FEED_LIMIT) {
-                        myAccountItemList.add(new MyAccountItem().setType(1)
+                        myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_PLAYLIST)
                                 .setPlaylistItem(new PlaylistItem()
                                 .setName(c.getString(c.getColumnIndexOrThrow("playlist_name")))
                                 .setThumbMedium(c.getString(c.getColumnIndexOrThrow("playlist_thumb_medium")))
@@ -702,13 +701,13 @@ public class FeedDbSource implements FeedDb {
                                 .setId(c.getLong(c.getColumnIndexOrThrow("_id")))));
                     }
                 } else { // empty view
-                    myAccountItemList.add(new MyAccountItem().setType(7));
+                    myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_PLAYLIST));
                 }
                 c.close();
                 // get favourites list
                 c = db.rawQuery("SELECT * FROM fav_list a INNER JOIN video_feed b ON a.fav_item_video_id=b._id ORDER BY fav_item_sort_id ASC LIMIT " + String.valueOf(FEED_LIMIT + 1),
                         new String[]{});
-                myAccountItemList.add(new MyAccountItem().setType(5).setShowMore(c.getCount() > FEED_LIMIT));
+                myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_FAVORITE).setShowMore(c.getCount() > FEED_LIMIT));
                 if (c.getCount() > 0) {
                     while (c.moveToNext() && c.getPosition() != FEED_LIMIT) {
                         FeedItem feedItem = new FeedItem();
@@ -726,16 +725,16 @@ public class FeedDbSource implements FeedDb {
                                 .withDuration(c.getString(c.getColumnIndexOrThrow("video_feed_duration"))));
                         feedItem.setStatistics(new Statistics()
                                 .withViewCount(c.getString(c.getColumnIndexOrThrow("video_feed_view_count"))));
-                        myAccountItemList.add(new MyAccountItem().setType(2).setFeedItem(feedItem));
+                        myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_FAVORITE).setFeedItem(feedItem));
                     }
                 } else { // empty view
-                    myAccountItemList.add(new MyAccountItem().setType(8));
+                    myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_FAV_LIST));
                 }
                 c.close();
                 // get queue list
                 c = db.rawQuery("SELECT * FROM play_queue a INNER JOIN video_feed b ON a.play_queue_video_id=b._id ORDER BY play_queue_sort_id ASC LIMIT " + String.valueOf(FEED_LIMIT + 1),
                         new String[]{});
-                myAccountItemList.add(new MyAccountItem().setType(6).setShowMore(c.getCount() > FEED_LIMIT));
+                myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_TITLE_QUEUE).setShowMore(c.getCount() > FEED_LIMIT));
                 if (c.getCount() > 0) {
                     while (c.moveToNext() && c.getPosition() != FEED_LIMIT) {
                         FeedItem feedItem = new FeedItem();
@@ -753,10 +752,10 @@ public class FeedDbSource implements FeedDb {
                                 .withDuration(c.getString(c.getColumnIndexOrThrow("video_feed_duration"))));
                         feedItem.setStatistics(new Statistics()
                                 .withViewCount(c.getString(c.getColumnIndexOrThrow("video_feed_view_count"))));
-                        myAccountItemList.add(new MyAccountItem().setType(3).setFeedItem(feedItem));
+                        myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_PLAY_QUEUE).setFeedItem(feedItem));
                     }
                 } else { // empty view
-                    myAccountItemList.add(new MyAccountItem().setType(9));
+                    myAccountItemList.add(new MyAccountItem().setType(MyAccountItem.TYPE_EMPTY_QUEUE));
                 }
                 c.close();
                 db.close();

@@ -4,8 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class AppGeneralSettings {
     /**
-     * Marks that no playback quality has been chosen. The playbackQuality field starts at -1 as a
-     * literal, so the two must be kept equal by hand.
+     * Marks that no playback quality has been chosen.
      */
     public static final int INVALID_PLAYBACK_QUALITY = -1;
     /**
@@ -18,7 +17,7 @@ public class AppGeneralSettings {
     @SerializedName("dark_theme")
     private boolean darkTheme = false;
     @SerializedName("last_playback_quality")
-    private int playbackQuality = -1;
+    private int playbackQuality = INVALID_PLAYBACK_QUALITY;
     /**
      * Nothing checks this index against a range, so any int is stored as given.
      */

@@ -44,7 +44,7 @@ public class VideoPlayerState implements Parcelable {
         videoStreamMap = new HashMap<>(videoStreamMapSize);
         for (int i = 0; i < videoStreamMapSize; ++i) {
             videoStreamMap.put((Integer) in.readValue(Integer.class.getClassLoader()),
-                    (VideoStream) in.readParcelable(VideoStream.class.getClassLoader()));
+                    in.readParcelable(VideoStream.class.getClassLoader()));
         }
         videoId = in.readLong();
         youtubeId = in.readString();

@@ -124,7 +124,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
 
     public static void startService(Context context, VideoPlayerState videoPlayerState) {
         Intent startServiceIntent = new Intent(context, ChatHeadService.class);
-        startServiceIntent.putExtra("arg_video_player_state", videoPlayerState);
+        startServiceIntent.putExtra(VideoPlayerActivity.ARG_VIDEO_PLAYER_STATE, videoPlayerState);
         context.startService(startServiceIntent);
     }
 
@@ -556,7 +556,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             Toast.makeText(getApplicationContext(), R.string.toast_connect_to_wifi_to_play_videos, Toast.LENGTH_SHORT).show();
             this.stopSelf();
         } else if (intent != null) {
-            VideoPlayerState videoPlayerState = intent.getParcelableExtra("arg_video_player_state");
+            VideoPlayerState videoPlayerState = intent.getParcelableExtra(VideoPlayerActivity.ARG_VIDEO_PLAYER_STATE);
             readFromPlayingQueue(videoPlayerState);
 
         } else {

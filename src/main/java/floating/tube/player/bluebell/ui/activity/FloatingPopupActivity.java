@@ -145,7 +145,7 @@ public class FloatingPopupActivity extends BaseActivity {
         if (resp != null && resp.getFeedItems() != null) {
             if (resp.getFeedItems().size() > 0) {
                 // Only the first returned video is queued.
-                addToQueue((FeedItem) resp.getFeedItems().get(0));
+                addToQueue(resp.getFeedItems().get(0));
             }
         } else {
             Log.d("failure", "failed");
@@ -156,7 +156,7 @@ public class FloatingPopupActivity extends BaseActivity {
         // feedDb is set in initPlayback before any request starts, so it is non-null by the time
         // this callback chain runs. Both outcomes start the service, so a video that is already
         // queued still opens the player.
-        feedDb.addToQueue(feedItem, 1, new AddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new AddToQueueCallback());
     }
 
     class AddToQueueCallback implements FeedDb.CallbackAddToPlaylist {

@@ -77,9 +77,9 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
     private static final int TAB_START_INDEX = 0;
     private static final int TAB_POPULAR = TAB_START_INDEX;
     private static final int TAB_CATEGORIES = TAB_START_INDEX + 1;
-    private static final int TAB_GENRES = TAB_START_INDEX + 2;
-    private static final int TAB_MY_ACCOUNT = TAB_START_INDEX + 3;
-    private static final int TAB_SETTINGS = TAB_START_INDEX + 4;
+    private static final int TAB_MY_ACCOUNT = TAB_START_INDEX + 2;
+    private static final int TAB_SETTINGS = TAB_START_INDEX + 3;
+    private static final int TAB_GENRES = TAB_START_INDEX + 4;
 
     private static final int ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE = 101;
 
@@ -495,26 +495,26 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
 
                 switch (mainActivityState.getPosition()) {
                     case TAB_POPULAR:
-                        showFragment(popularFragment, PopularFragment.TAG, 0);
+                        showFragment(popularFragment, PopularFragment.TAG, TAB_POPULAR);
                         break;
 
                     case TAB_CATEGORIES:
-                        showFragment(categoryFragment, NewFragment.TAG, 1);
-                        break;
-
-                    case TAB_GENRES:
-                        showFragment(myAccountFragment, MyAccountFragment.TAG, 2);
+                        showFragment(categoryFragment, NewFragment.TAG, TAB_CATEGORIES);
                         break;
 
                     case TAB_MY_ACCOUNT:
-                        showFragment(settingsFragment, SettingsFragment.TAG, 3);
+                        showFragment(myAccountFragment, MyAccountFragment.TAG, TAB_MY_ACCOUNT);
                         break;
 
                     case TAB_SETTINGS:
+                        showFragment(settingsFragment, SettingsFragment.TAG, TAB_SETTINGS);
+                        break;
+
+                    case TAB_GENRES:
                         break;
                 }
             } else {
-                showFragment(popularFragment, PopularFragment.TAG, 0);
+                showFragment(popularFragment, PopularFragment.TAG, TAB_POPULAR);
             }
         } else {
             // After recreation the FragmentManager restores added fragments and their hidden state
@@ -550,12 +550,12 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
                 tv.setText(getString(R.string.bottom_nav_categories));
                 break;
 
-            case TAB_GENRES:
+            case TAB_MY_ACCOUNT:
                 icon.setImageResource(R.drawable.drawable_my_videos);
                 tv.setText(getString(R.string.bottom_nav_my_account));
                 break;
 
-            case TAB_MY_ACCOUNT:
+            case TAB_SETTINGS:
                 icon.setImageResource(R.drawable.drawable_settings);
                 tv.setText(R.string.bottom_nav_settings);
                 break;
@@ -575,23 +575,23 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
     public void onTabSelected(TabLayout.Tab tab) {
         switch (tab.getPosition()) {
             case TAB_POPULAR:
-                showFragment(popularFragment, PopularFragment.TAG, 0);
+                showFragment(popularFragment, PopularFragment.TAG, TAB_POPULAR);
                 break;
 
             case TAB_CATEGORIES:
-                showFragment(categoryFragment, NewFragment.TAG, 1);
-                break;
-
-            case TAB_GENRES:
-                showFragment(myAccountFragment, MyAccountFragment.TAG, 2);
+                showFragment(categoryFragment, NewFragment.TAG, TAB_CATEGORIES);
                 break;
 
             case TAB_MY_ACCOUNT:
+                showFragment(myAccountFragment, MyAccountFragment.TAG, TAB_MY_ACCOUNT);
+                break;
 
-                showFragment(settingsFragment, SettingsFragment.TAG, 3);
+            case TAB_SETTINGS:
+
+                showFragment(settingsFragment, SettingsFragment.TAG, TAB_SETTINGS);
 
                 break;
-            case TAB_SETTINGS:
+            case TAB_GENRES:
                 break;
         }
     }

@@ -114,7 +114,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = false;
         // isInteractive exists from API 21 on; older releases only have isScreenOn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             isScreenOn = pm.isInteractive();
         } else {
             isScreenOn = pm.isScreenOn();

@@ -75,40 +75,38 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         return mValues;
     }
 
-    // View types: 1 playlist item, 2 favorite item, 3 playing queue item,
-    // 4-6 section titles, 7-9 "no items found" rows
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder holder;
         switch (viewType) {
-            case 4:
+            case MyAccountItem.TYPE_TITLE_PLAYLIST:
                 holder = new TitleView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_title_my_account, parent, false));
                 break;
-            case 5:
+            case MyAccountItem.TYPE_TITLE_FAVORITE:
                 holder = new TitleView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_title_my_account, parent, false));
                 break;
-            case 6:
+            case MyAccountItem.TYPE_TITLE_QUEUE:
                 holder = new TitleView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_title_my_account, parent, false));
                 break;
-            case 1:
+            case MyAccountItem.TYPE_PLAYLIST:
                 holder = new PlaylistItemView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_playlist, parent, false));
                 break;
-            case 2:
+            case MyAccountItem.TYPE_FAVORITE:
                 holder = new VideoItemView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_video, parent, false));
                 break;
-            case 3:
+            case MyAccountItem.TYPE_PLAY_QUEUE:
                 holder = new VideoItemView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_video, parent, false));
                 break;
-            case 7:
+            case MyAccountItem.TYPE_EMPTY_PLAYLIST:
                 holder = new NoItemsFoundView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_no_feed_found, parent, false));
                 break;
-            case 8:
+            case MyAccountItem.TYPE_EMPTY_FAV_LIST:
                 holder = new NoItemsFoundView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_no_feed_found, parent, false));
                 break;
-            case 9:
+            case MyAccountItem.TYPE_EMPTY_QUEUE:
                 holder = new NoItemsFoundView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_no_feed_found, parent, false));
                 break;
-            // Every item's getType must be one of 1 to 9. Any other value throws here when the
+            // Every item's getType must be one of the TYPE constants. Any other value throws here when the
             // first row of that type is created.
             default:
                 throw new UnsupportedOperationException("No matching found!");
@@ -124,7 +122,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         // Dispatches on the holder's view type, which comes from the item's getType, so each cast
         // below matches the holder class built in onCreateViewHolder.
         switch (holder.getItemViewType()) {
-            case 1:
+            case MyAccountItem.TYPE_PLAYLIST:
                 final PlaylistItemView playlistItemView = (PlaylistItemView) holder;
                 playlistItemView.titleTextView.setText(holder.mItem.getPlaylistItem().getName());
                 playlistItemView.countTextView.setText(String.valueOf(holder.mItem.getPlaylistItem().getCount()));
@@ -151,8 +149,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
 
             // Favorites and playing queue items share the video row layout. Only the popup menu
             // opened from the more button differs.
-            case 3:
-            case 2:
+            case MyAccountItem.TYPE_PLAY_QUEUE:
+            case MyAccountItem.TYPE_FAVORITE:
                 final VideoItemView favoriteItemView = (VideoItemView) holder;
                 favoriteItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getTitle())) {
@@ -191,16 +189,16 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                             .crossFade()
                             .into(favoriteItemView.thumbImageView);
                 }
-                ((VideoItemView) holder).moreButton.setOnClickListener(new View.OnClickListener() {
+                favoriteItemView.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup opens only when a listener is set. The menu is chosen by item
-                        // type: queue items (3) get the queue menu and favorites (2) get the
-                        // favorite menu.
+                        // type: queue items get the queue menu and favorites get the favorite
+                        // menu.
                         if (mListener != null) {
-                            if (3 == holder.mItem.getType()) {
+                            if (MyAccountItem.TYPE_PLAY_QUEUE == holder.mItem.getType()) {
                                 showPopup(v, holder.mItem, R.menu.menu_playing_queue_item, holder.getAdapterPosition());
-                            } else if (2 == holder.mItem.getType()) {
+                            } else if (MyAccountItem.TYPE_FAVORITE == holder.mItem.getType()) {
                                 showPopup(v, holder.mItem, R.menu.menu_favorite_feed, holder.getAdapterPosition());
                             }
                         }
@@ -208,36 +206,36 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                 });
                 break;
 
-            case 4:
+            case MyAccountItem.TYPE_TITLE_PLAYLIST:
                 final TitleView playlistTitleView = (TitleView) holder;
                 playlistTitleView.titleTextView.setText(R.string.title_playlists);
                 // The more button appears only for sections that ask for it.
                 playlistTitleView.moreButton.setVisibility(holder.mItem.isShowMore() ? View.VISIBLE : View.GONE);
                 break;
 
-            case 5:
+            case MyAccountItem.TYPE_TITLE_FAVORITE:
                 final TitleView favoriteTitleView = (TitleView) holder;
                 favoriteTitleView.titleTextView.setText(R.string.title_favorites);
                 favoriteTitleView.moreButton.setVisibility(holder.mItem.isShowMore()? View.VISIBLE : View.GONE);
                 break;
 
-            case 6:
+            case MyAccountItem.TYPE_TITLE_QUEUE:
                 final TitleView playingQueueTitleView = (TitleView) holder;
                 playingQueueTitleView.titleTextView.setText(R.string.title_playing_queue);
                 playingQueueTitleView.moreButton.setVisibility(holder.mItem.isShowMore()? View.VISIBLE : View.GONE);
                 break;
 
-            case 7:
+            case MyAccountItem.TYPE_EMPTY_PLAYLIST:
                 final NoItemsFoundView noPlaylistItemsFoundView = (NoItemsFoundView) holder;
                 noPlaylistItemsFoundView.messageTextView.setText(R.string.error_msg_no_playlist_found);
                 break;
 
-            case 8:
+            case MyAccountItem.TYPE_EMPTY_FAV_LIST:
                 final NoItemsFoundView noFavoriteFoundView = (NoItemsFoundView) holder;
                 noFavoriteFoundView.messageTextView.setText(R.string.error_msg_no_favorites_found);
                 break;
 
-            case 9:
+            case MyAccountItem.TYPE_EMPTY_QUEUE:
                 final NoItemsFoundView noPlayingQueueFoundView = (NoItemsFoundView) holder;
                 noPlayingQueueFoundView.messageTextView.setText(R.string.error_msg_no_queue_items_found);
                 break;

@@ -59,8 +59,7 @@ public class CategoryFragment extends Fragment
     private CategoryAdapter adapter;
 
     public static CategoryFragment newInstance() {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     /**

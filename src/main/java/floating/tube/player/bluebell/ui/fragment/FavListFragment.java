@@ -55,8 +55,7 @@ public class FavListFragment extends Fragment
      * No arguments are stored, so a recreated instance needs nothing restored.
      */
     public static FavListFragment newInstance() {
-        FavListFragment fragment = new FavListFragment();
-        return fragment;
+        return new FavListFragment();
     }
 
     @Override

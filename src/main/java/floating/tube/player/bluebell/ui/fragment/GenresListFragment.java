@@ -58,8 +58,7 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
     }
 
     public static GenresListFragment newInstance() {
-        GenresListFragment fragment = new GenresListFragment();
-        return fragment;
+        return new GenresListFragment();
     }
 
     @Override

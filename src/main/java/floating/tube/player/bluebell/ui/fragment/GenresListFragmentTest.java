@@ -264,8 +264,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         mTitle.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                TextView textView = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.item_title, null);
-                return textView;
+                return LayoutInflater.from(getActivity()).inflate(R.layout.item_title, null);
             }
         });
         Animation in = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_top);
@@ -336,8 +335,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
     }
 
     public static GenresListFragment newInstance() {
-        GenresListFragment fragment = new GenresListFragment();
-        return fragment;
+        return new GenresListFragment();
     }
 
     @Override

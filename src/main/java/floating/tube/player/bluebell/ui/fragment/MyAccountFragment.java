@@ -73,8 +73,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
     private int selectedPlaylistItemIndex = DEFAULT_PLAYLIST_INDEX;
 
     public static MyAccountFragment newInstance() {
-        MyAccountFragment fragment = new MyAccountFragment();
-        return fragment;
+        return new MyAccountFragment();
     }
 
     @Override
@@ -98,9 +97,9 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
 
         retryButton1.setOnClickListener(new RetryClickListener());
 
-        // Created even when ads are off, because the type 6 click calls isLoaded on it regardless.
-        // Without an ad unit id and request it never loads, so that click goes straight to the
-        // queue screen.
+        // Created even when ads are off, because the queue title's click calls isLoaded on it
+        // regardless. Without an ad unit id and request it never loads, so that click goes
+        // straight to the queue screen.
         mInterstitialAd1 = new InterstitialAd(getActivity());
         if (Bluebell_Const.is_Ads_Active) {
             // Any exception during ad setup is only logged, so the screen still opens without the
@@ -261,29 +260,29 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
 
     @Override
     public void onClickItem(MyAccountItem myAccountItem, int position) {
-        // Item types not listed in the switch do nothing on click. Types 4, 5 and 6 act only on a
-        // row that returns isShowMore.
+        // Item types not listed in the switch do nothing on click. The title rows act only when
+        // isShowMore returns true.
         if (presenter == null) {
             return;
         }
 
         switch (myAccountItem.getType()) {
-            case 2: {
+            case MyAccountItem.TYPE_FAVORITE: {
                 presenter.onClickPlayNow(myAccountItem.getFeedItem());
                 break;
             }
-            case 3: {
+            case MyAccountItem.TYPE_PLAY_QUEUE: {
                 presenter.onClickPlayNow(myAccountItem.getFeedItem());
                 break;
             }
-            case 5: {
+            case MyAccountItem.TYPE_TITLE_FAVORITE: {
                 if (myAccountItem.isShowMore()) {
                     startActivity(FavListActivity.getNewActivityIntent(getActivity()));
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
                 break;
             }
-            case 6: {
+            case MyAccountItem.TYPE_TITLE_QUEUE: {
                 if (myAccountItem.isShowMore()) {
                     // With a loaded ad, the queue is opened from onAdClosed instead of here, so it
                     // is never started twice.
@@ -297,7 +296,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                 }
                 break;
             }
-            case 4: {
+            case MyAccountItem.TYPE_TITLE_PLAYLIST: {
                 if (myAccountItem.isShowMore()) {
                     startActivity(PlaylistActivity.getNewActivityIntent(getActivity()));
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -317,7 +316,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         // menu item itself.
         boolean handled = false;
         switch (myAccountItem.getType()) {
-            case 3: {
+            case MyAccountItem.TYPE_PLAY_QUEUE: {
                 switch (menuItem.getItemId()) {
                     case R.id.playNow: {
                         handled = true;
@@ -354,7 +353,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                 }
                 break;
             }
-            case 2: {
+            case MyAccountItem.TYPE_FAVORITE: {
                 switch (menuItem.getItemId()) {
                     case R.id.playNow: {
                         handled = true;
@@ -388,7 +387,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                 }
                 break;
             }
-            case 1: {
+            case MyAccountItem.TYPE_PLAYLIST: {
                 switch (menuItem.getItemId()) {
                     case R.id.playAll: {
                         handled = true;

@@ -227,8 +227,7 @@ public class PlaylistSubFragment extends Fragment implements PlaylistSubContract
      * only shows a toast.
      */
     private void showDialogNewPlaylist(final FeedItem feedItem) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
-        final android.support.v7.app.AlertDialog alertDialog = builder.create();
+        final android.support.v7.app.AlertDialog alertDialog = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
         alertDialog.setTitle(getString(R.string.dialog_title_new_playlist));
 
         View content = View.inflate(getActivity(), R.layout.dialog_single_input, null);

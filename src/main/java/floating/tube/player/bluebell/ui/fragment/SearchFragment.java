@@ -332,10 +332,10 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
         } else {
             // Names are filled in list order, so the dialog's index "which" selects the same
             // element of playlistItemList.
-            int w = DEFAULT_PLAYLIST_INDEX;
+            int index = 0;
             CharSequence[] playlistNameArray = new CharSequence[playlistItemList.size()];
             for (PlaylistItem playlistItem : playlistItemList) {
-                playlistNameArray[w++] = playlistItem.getName();
+                playlistNameArray[index++] = playlistItem.getName();
             }
 
 

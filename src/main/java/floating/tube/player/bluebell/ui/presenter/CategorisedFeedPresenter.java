@@ -252,22 +252,19 @@ public class CategorisedFeedPresenter implements CategorisedFeedContract.Present
         feedDb.addToNewPlaylist(feedItem, playlistName, new NewPlaylistCallback());
     }
 
-    /**
-     * The second argument selects the queue action: 3 here, 2 for play next, 1 for play now.
-     */
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new AddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new AddToQueueCallback());
     }
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new PlayNextCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new PlayNextCallback());
     }
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new PlayNowCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new PlayNowCallback());
     }
 
     @Override

@@ -58,22 +58,19 @@ public class FavListPresenter implements FavListContract.Presenter {
         fetchFeed();
     }
 
-    /**
-     * The second argument selects the queue action: 3 here, 2 for play next, 1 for play now.
-     */
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FavListAddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FavListAddToQueueCallback());
     }
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new FavListPlayNextCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FavListPlayNextCallback());
     }
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new FavListPlayNowCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FavListPlayNowCallback());
     }
 
     /**

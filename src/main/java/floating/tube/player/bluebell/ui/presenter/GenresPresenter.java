@@ -210,7 +210,7 @@ public class GenresPresenter implements GenresContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
@@ -229,7 +229,7 @@ public class GenresPresenter implements GenresContract.Presenter {
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
@@ -249,7 +249,7 @@ public class GenresPresenter implements GenresContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {

@@ -119,9 +119,7 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        // Play now, play next and add to queue all go through addToQueue, with 1, 2 and 3 as the
-        // second argument.
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             // A duplicate still refreshes and opens the player, so tapping an item already queued
             // behaves like success.
             @Override public void onDuplicateSongError() {
@@ -142,7 +140,7 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             // A duplicate opens the player like success but without the success toast.
             @Override public void onDuplicateSongError() {
                 if(view!=null) {
@@ -181,7 +179,7 @@ public class MyAccountPresenter implements MyAccountContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 // The duplicate message is formatted with the title of the list that already holds

@@ -80,7 +80,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if(view!=null)
@@ -97,7 +97,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     /**
      * Moves the tapped item to just after the active item, in the caller's list and in the view,
-     * then queues it with 2 and opens the player. feedItems is changed in place.
+     * then queues it with PLAY_NEXT and opens the player. feedItems is changed in place.
      */
     @Override
     public void onClickPlayNext(List<FeedItem> feedItems, FeedItem feedItem, int position) {
@@ -137,7 +137,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
         // Duplicate and success both just open the player, because the list was already reordered
         // above.
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if(view!=null)
@@ -155,7 +155,7 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if(view!=null)

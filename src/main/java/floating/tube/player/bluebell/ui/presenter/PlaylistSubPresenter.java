@@ -63,19 +63,19 @@ public class PlaylistSubPresenter implements PlaylistSubContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        // The three queue actions differ only in the number passed: 1 for play now, 2 for play
-        // next and 3 for add to queue. Their callbacks decide what the user sees.
-        feedDb.addToQueue(feedItem, 3, new AddToQueueCallback());
+        // The three queue actions differ only in the action passed. Their callbacks decide what
+        // the user sees.
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new AddToQueueCallback());
     }
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new PlayNextCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new PlayNextCallback());
     }
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new PlayNowCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new PlayNowCallback());
     }
 
     @Override

@@ -146,18 +146,17 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
 
     @Override
     public void onClickAddToQueue(FeedItem feedItem) {
-        // As in the playlist presenter, 1 means play now, 2 play next and 3 add to queue.
-        feedDb.addToQueue(feedItem, 3, new AddToQueueCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new AddToQueueCallback());
     }
 
     @Override
     public void onClickPlayNext(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 2, new PlayNextCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new PlayNextCallback());
     }
 
     @Override
     public void onClickPlayNow(FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 1, new PlayNowCallback());
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new PlayNowCallback());
     }
 
     @Override

@@ -254,7 +254,7 @@ public class SearchPresenter implements SearchContract.Presenter {
 
     @Override
     public void onClickAddToQueue(final FeedItem feedItem) {
-        feedDb.addToQueue(feedItem, 3, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_LAST, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
@@ -276,7 +276,7 @@ public class SearchPresenter implements SearchContract.Presenter {
     public void onClickPlayNext(final FeedItem feedItem) {
         // The player starts whether or not the video was already queued. Only a new insert shows
         // the success toast.
-        feedDb.addToQueue(feedItem, 2, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NEXT, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
@@ -297,7 +297,7 @@ public class SearchPresenter implements SearchContract.Presenter {
     @Override
     public void onClickPlayNow(final FeedItem feedItem) {
         // Play now never shows a toast. A duplicate still starts the player.
-        feedDb.addToQueue(feedItem, 1, new FeedDb.CallbackAddToPlaylist() {
+        feedDb.addToQueue(feedItem, FeedDbSource.PLAY_NOW, new FeedDb.CallbackAddToPlaylist() {
             @Override
             public void onDuplicateSongError() {
                 if (view != null) {
