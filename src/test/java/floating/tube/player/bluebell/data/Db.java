@@ -103,6 +103,12 @@ public final class Db {
         return query("SELECT video_feed_name FROM video_feed WHERE _id=" + new AppPreference(RuntimeEnvironment.getApplication()).getActiveFeedId());
     }
 
+    /** The queue task stores the active id after its rows, so a queue wait may see it set late. */
+    public static void awaitActive(String expected) {
+        Host.waitFor(() -> expected.equals(active()));
+        assertEquals(expected, active());
+    }
+
     /** The visible texts under view, one per line. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();

@@ -43,7 +43,7 @@ public class FavListActivityTest {
 
         Db.tap(root, "Video 2");
         Db.await(Db.QUEUE, "1 Video 1,2 Video 2,3 Video 4");
-        assertEquals("Video 2", Db.active());
+        Db.awaitActive("Video 2");
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
         Db.rowMenu(root, "Video 3", R.id.playNext);

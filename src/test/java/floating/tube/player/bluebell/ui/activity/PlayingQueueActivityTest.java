@@ -58,7 +58,7 @@ public class PlayingQueueActivityTest {
 
         Db.rowMenu(root, "Video 1", R.id.delete);
         Db.await(Db.QUEUE, "1 Video 4,2 Video 2,3 Video 3");
-        assertEquals("Video 4", Db.active());
+        Db.awaitActive("Video 4");
         assertEquals("Video 4\nVideo 2\nVideo 3\n", titles(queue));
 
         shadowOf(queue).clickMenuItem(R.id.clearQueue);

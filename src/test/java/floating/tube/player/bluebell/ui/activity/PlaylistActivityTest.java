@@ -51,7 +51,7 @@ public class PlaylistActivityTest {
 
         Db.rowMenu(root, "Solo", R.id.playAll);
         Db.await(Db.QUEUE, "1 Video 3");
-        assertEquals("Video 3", Db.active());
+        Db.awaitActive("Video 3");
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
         Db.rowMenu(root, "Mix", R.id.delete);

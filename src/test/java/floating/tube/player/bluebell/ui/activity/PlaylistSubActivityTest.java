@@ -41,7 +41,7 @@ public class PlaylistSubActivityTest {
 
         Db.rowMenu(root, "Video 2", R.id.playNext);
         Db.await(Db.QUEUE, "1 Video 2");
-        assertEquals("Video 2", Db.active());
+        Db.awaitActive("Video 2");
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
         Db.rowMenu(root, "Video 3", R.id.addToQueue);

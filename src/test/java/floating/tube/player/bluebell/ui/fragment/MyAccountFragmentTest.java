@@ -66,7 +66,7 @@ public class MyAccountFragmentTest {
 
         Db.rowMenu(root, "List 2", R.id.playAll);
         Db.await(Db.QUEUE, "1 Video 2");
-        assertEquals("Video 2", Db.active());
+        Db.awaitActive("Video 2");
         assertEquals(ChatHeadService.class.getName(), Db.startedService());
 
         Db.rowMenu(root, "List 3", R.id.delete);
