@@ -64,7 +64,7 @@ public class AdActivityFirst extends AppCompatActivity {
     private RelativeLayout privacypolicy;
     TextView tvprivacyandpolicy;
     LinearLayout llprivacy;
-    private RelativeLayout sb;
+    private RelativeLayout startButton;
     private InterstitialAd mInterstitialAd;
 
 
@@ -76,11 +76,11 @@ public class AdActivityFirst extends AppCompatActivity {
         mInterstitialAd.loadAd(adRequest);
     }
 
-    private ImageView appid1, ad2_id, ad3_id;
+    private ImageView ad1_id, ad2_id, ad3_id;
     private TextView text1_id, text2_id, text3_id;
 
     public void initview() {
-        appid1 = (ImageView) findViewById(R.id.ad1_id);
+        ad1_id = (ImageView) findViewById(R.id.ad1_id);
         ad2_id = (ImageView) findViewById(R.id.ad2_id);
         ad3_id = (ImageView) findViewById(R.id.ad3_id);
         text1_id = (TextView) findViewById(R.id.text1_id);
@@ -88,7 +88,7 @@ public class AdActivityFirst extends AppCompatActivity {
         text3_id = (TextView) findViewById(R.id.text3_id);
         privacypolicy = (RelativeLayout) findViewById(R.id.privacypolicy);
         tvprivacyandpolicy = (TextView) findViewById(R.id.tvprivacyandpolicy);
-        sb = (RelativeLayout) findViewById(R.id.startbutton);
+        startButton = (RelativeLayout) findViewById(R.id.startbutton);
 
         privacypolicy.setOnClickListener(new View.OnClickListener() {
 
@@ -101,7 +101,7 @@ public class AdActivityFirst extends AppCompatActivity {
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
-        sb.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A loaded interstitial is shown first, and its onAdClosed moves on. Every other
@@ -109,7 +109,7 @@ public class AdActivityFirst extends AppCompatActivity {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else if (NetworkUtil.isNetworkConnected(AdActivityFirst.this)) {
-                    if (!ChatHeadService.isIsRunning()) {
+                    if (!ChatHeadService.isRunning()) {
                         startActivity(MainActivity.getNewActivityIntent(AdActivityFirst.this));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         finish();
@@ -160,7 +160,7 @@ public class AdActivityFirst extends AppCompatActivity {
                         // Closing the ad moves on to MainActivity the same way the start button
                         // does.
                         if (NetworkUtil.isNetworkConnected(AdActivityFirst.this)) {
-                            if (!ChatHeadService.isIsRunning()) {
+                            if (!ChatHeadService.isRunning()) {
                                 startActivity(MainActivity.getNewActivityIntent(AdActivityFirst.this));
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                                 finish();
@@ -191,18 +191,18 @@ public class AdActivityFirst extends AppCompatActivity {
 
 
         final TextView mLetest = (TextView) findViewById(R.id.letest_apps);
-        Typeface type1 = Typeface.createFromAsset(getAssets(),"titlefont.ttf");
-        tvprivacyandpolicy.setTypeface(type1);
-        mLetest.setTypeface(type1);
+        Typeface titleFont = Typeface.createFromAsset(getAssets(),"titlefont.ttf");
+        tvprivacyandpolicy.setTypeface(titleFont);
+        mLetest.setTypeface(titleFont);
         ad_exit_recycle_view = (RecyclerView) findViewById(R.id.fragment_app_inter_recycle_view);
         ad_exit_recycle_view.setHasFixedSize(true);
         // While frozen, the list postpones layout requests and ignores touch scrolling. setAdapter
         // in showAd unfreezes it.
         ad_exit_recycle_view.setLayoutFrozen(true);
         // Three columns, filled row by row.
-        GridLayoutManager llm = new GridLayoutManager(this, 3);
-        llm.setOrientation(LinearLayoutManager.VERTICAL);
-        ad_exit_recycle_view.setLayoutManager(llm);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        ad_exit_recycle_view.setLayoutManager(layoutManager);
 
         // The fetch runs off the main thread, and showAd runs after it completes.
         if(arrAdData.size()>0){
@@ -348,7 +348,7 @@ public class AdActivityFirst extends AppCompatActivity {
         if (arrAdData.size() > 11 ) {
             // size > 11 means at least 12 entries, so index 11 exists. With 11 or fewer entries
             // the three featured slots stay untouched.
-            Picasso.with(this).load(arrAdData.get(4).getApp_icon()).into(appid1);
+            Picasso.with(this).load(arrAdData.get(4).getApp_icon()).into(ad1_id);
             Picasso.with(this).load(arrAdData.get(7).getApp_icon()).into(ad2_id);
             Picasso.with(this).load(arrAdData.get(11).getApp_icon()).into(ad3_id);
             text1_id.setText(arrAdData.get(4).getApp_name());
@@ -452,8 +452,8 @@ public class AdActivityFirst extends AppCompatActivity {
 
             // Picasso loads the icon URL asynchronously into the recycled holder's image.
             Picasso.with(context).load(adData.getApp_icon()).into(holder.appicon);
-            Typeface type2 = Typeface.createFromAsset(getAssets(),"descfont.ttf");
-            holder.appname.setTypeface(type2);
+            Typeface descFont = Typeface.createFromAsset(getAssets(),"descfont.ttf");
+            holder.appname.setTypeface(descFont);
             holder.appname.setText(adData.getApp_name());
 
         }

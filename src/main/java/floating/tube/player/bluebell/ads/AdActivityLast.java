@@ -164,9 +164,9 @@ public class AdActivityLast extends AppCompatActivity {
         // Freezing blocks layout requests and scrolling until setAdapter in showAd unfreezes the
         // grid.
         recycle_exit.setLayoutFrozen(true);
-        GridLayoutManager llm = new GridLayoutManager(this, 3);
-        llm.setOrientation(RecyclerView.VERTICAL);
-        recycle_exit.setLayoutManager(llm);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        recycle_exit.setLayoutManager(layoutManager);
         if (arrAdData.size() > 0) {
             showAd();
         } else {
@@ -299,8 +299,8 @@ public class AdActivityLast extends AppCompatActivity {
         public void onBindViewHolder(Ads_MoreApps_Holder holder, int position) {
             Ads_MoreApps adData = data.get(position);
             Picasso.with(context).load(adData.getApp_icon()).into(holder.appicon);
-            Typeface type2 = Typeface.createFromAsset(getAssets(),"descfont.ttf");
-            holder.appname.setTypeface(type2);
+            Typeface descFont = Typeface.createFromAsset(getAssets(),"descfont.ttf");
+            holder.appname.setTypeface(descFont);
             holder.appname.setText(adData.getApp_name());
         }
 

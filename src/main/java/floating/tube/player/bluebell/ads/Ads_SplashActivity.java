@@ -70,12 +70,12 @@ public class Ads_SplashActivity extends AppCompatActivity {
         Animation mAnim = AnimationUtils.loadAnimation(this, R.anim.grow_from_bottomleft_to_topright);
         RelativeLayout mRlayout = findViewById(R.id.rlayout);
         mRlayout.setAnimation(mAnim);
-        Typeface font = Typeface.createFromAsset(getAssets(),"lighet.otf");
-        Typeface font2 = Typeface.createFromAsset(getAssets(),"semibold.ttf");
+        Typeface lightFont = Typeface.createFromAsset(getAssets(),"lighet.otf");
+        Typeface semiboldFont = Typeface.createFromAsset(getAssets(),"semibold.ttf");
         TextView mText1 = findViewById(R.id.textv);
-        mText1.setTypeface(font2);
+        mText1.setTypeface(semiboldFont);
         TextView mText2 = findViewById(R.id.textv2);
-        mText2.setTypeface(font);
+        mText2.setTypeface(lightFont);
         mContext = this;
 
         // The StartApp splash is disabled before the SDK is initialised in AdIDExitFetch.
@@ -208,7 +208,7 @@ public class Ads_SplashActivity extends AppCompatActivity {
                     } else {
 
                         if (NetworkUtil.isNetworkConnected(Ads_SplashActivity.this)  &&
-                                !ChatHeadService.isIsRunning() ) {
+                                !ChatHeadService.isRunning() ) {
 
                             startActivity(MainActivity.getNewActivityIntent(Ads_SplashActivity.this));
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

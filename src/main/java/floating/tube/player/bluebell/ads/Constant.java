@@ -8,11 +8,11 @@ import android.content.SharedPreferences;
  * sends a 0 to PermissionActivity.
  */
 public class Constant {
-    private static final String NATIVE = "permission_key";
-    public static void setPermission(Context context, int Native) {
-        SharedPreferences sharedpreferences = context.getSharedPreferences(NATIVE, Context.MODE_PRIVATE);
+    private static final String PREFS_NAME = "permission_key";
+    public static void setPermission(Context context, int permission) {
+        SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpreferences.edit();
-        editor.putInt("value", Native);
+        editor.putInt("value", permission);
         // apply() writes asynchronously. An immediate getPermission still sees the new value from
         // memory.
         editor.apply();
@@ -22,12 +22,12 @@ public class Constant {
      * Returns 0 when nothing is stored or when reading throws.
      */
     public static int getPermission(Context context) {
-        int i = 0;
+        int permission = 0;
         try {
-            SharedPreferences sharedpreferences = context.getSharedPreferences(NATIVE, Context.MODE_PRIVATE);
-            i = sharedpreferences.getInt("value", 0);
+            SharedPreferences sharedpreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            permission = sharedpreferences.getInt("value", 0);
         }
         catch (Exception e){}
-        return i;
+        return permission;
     }
 }

@@ -82,7 +82,7 @@ public interface FeedDb {
 
     void addToPlaylist(FeedItem item, PlaylistItem playlistItem, CallbackAddToPlaylist callbackAddToPlaylist);
 
-    void addToQueue(FeedItem item, int sortType, CallbackAddToPlaylist callbackAddToPlaylist);
+    void addToQueue(FeedItem item, int action, CallbackAddToPlaylist callbackAddToPlaylist);
 
     void clearQueue(CallbackClearQueue callbackClearQueue);
 

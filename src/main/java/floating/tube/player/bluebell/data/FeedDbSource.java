@@ -460,11 +460,11 @@ public class FeedDbSource implements FeedDb {
                 if (DatabaseUtils.queryNumEntries(db, "fav_list", "fav_item_video_id=?", new String[] {String.valueOf(getVideoFeedId(db, feedItem))}) == 0) {
                     // The new favourite's sort id is the current row count + 1; for example, 2
                     // favourites give sort id 3.
-                    long nextSortId = DatabaseUtils.queryNumEntries(db, "fav_list", null, null);
+                    long favCount = DatabaseUtils.queryNumEntries(db, "fav_list", null, null);
                     // Create a new map of values, where column names are the keys
                     ContentValues values = new ContentValues();
                     values.put("fav_item_video_id", getVideoFeedId(db, feedItem));
-                    values.put("fav_item_sort_id", 1 + nextSortId);
+                    values.put("fav_item_sort_id", 1 + favCount);
                     newItemId = db.insert("fav_list", null, values);
                 }
                 db.close();
@@ -498,21 +498,21 @@ public class FeedDbSource implements FeedDb {
                             break;
                         case PLAY_NEXT:
                             long activeSortId = getSortIdInQueue(db, appPreference.getActiveFeedId());
-                            long nextSortId = getSortIdInQueue(db, videoFeedId);
+                            long videoSortId = getSortIdInQueue(db, videoFeedId);
                             // The video is already queued. The rows between it and the active song
                             // shift by one to make room, so sort ids stay unique and without gaps.
                             // Example: with the active song at 2, a video at 5 moves to 3 (3 and 4
                             // become 4 and 5), and a video at 1 takes sort id 2 (2 becomes 1).
-                            if (activeSortId != nextSortId) { // video is not the active song
+                            if (activeSortId != videoSortId) { // video is not the active song
                                 if (activeSortId > -1) {
-                                    if (activeSortId < nextSortId) { // place right after the active song
-                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id < ?", new Object[] {activeSortId, nextSortId});
+                                    if (activeSortId < videoSortId) { // place right after the active song
+                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id + 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id < ?", new Object[] {activeSortId, videoSortId});
                                         // Create a new map of values, where column names are the keys
                                         ContentValues values = new ContentValues();
                                         values.put("play_queue_sort_id", String.valueOf(activeSortId + 1));
                                         db.update("play_queue", values, "play_queue_video_id=?", new String[] {String.valueOf(videoFeedId)});
                                     } else { // take the active song's position
-                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id - 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id <= ?", new Object[] {nextSortId, activeSortId});
+                                        db.execSQL("UPDATE play_queue SET play_queue_sort_id = play_queue_sort_id - 1 WHERE play_queue_sort_id > ? AND play_queue_sort_id <= ?", new Object[] {videoSortId, activeSortId});
                                         // Create a new map of values, where column names are the keys
                                         ContentValues values = new ContentValues();
                                         values.put("play_queue_sort_id", String.valueOf(activeSortId));

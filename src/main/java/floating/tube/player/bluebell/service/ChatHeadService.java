@@ -96,7 +96,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
      */
     public static boolean isRunning = false;
 
-    public static boolean isIsRunning() {
+    public static boolean isRunning() {
         return isRunning;
     }
 
@@ -381,12 +381,12 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
 
         // Admob Interstitial AD
 
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         if(Bluebell_Const.is_Ads_Active) {
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
 
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         // Code to be executed when an ad finishes loading.
@@ -456,8 +456,8 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
                 // show an interstitial ad if one is loaded, otherwise toggle the volume
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
-                } else if (mInterstitialAd1.isLoaded()) {
-                    mInterstitialAd1.show();
+                } else if (admobInterstitialAd.isLoaded()) {
+                    admobInterstitialAd.show();
                 } else {
 
                     videoPlayerState.setMuteVolume(floatingToggleVolume.isChecked());
@@ -537,13 +537,13 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             setupPlayer();
         }
     }
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -556,8 +556,8 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             Toast.makeText(getApplicationContext(), R.string.toast_connect_to_wifi_to_play_videos, Toast.LENGTH_SHORT).show();
             this.stopSelf();
         } else if (intent != null) {
-            VideoPlayerState videoPlayerState = intent.getParcelableExtra(VideoPlayerActivity.ARG_VIDEO_PLAYER_STATE);
-            readFromPlayingQueue(videoPlayerState);
+            VideoPlayerState playerState = intent.getParcelableExtra(VideoPlayerActivity.ARG_VIDEO_PLAYER_STATE);
+            readFromPlayingQueue(playerState);
 
         } else {
             // With no intent, playback resumes from the active feed id saved in preferences.
@@ -784,7 +784,7 @@ public class ChatHeadService extends Service implements View.OnTouchListener {
             Map<Integer, VideoStream> streams = null;
             try {
                 playBackHelper.findMedia(id[0]);
-                streams = playBackHelper.getMediaUrlList();
+                streams = playBackHelper.getMediaStreamMap();
             } catch (Exception e) {
 
             }

@@ -67,13 +67,13 @@ public class FloatingPopupActivity extends BaseActivity {
      * This is a two-step lookup. The search request returns video ids, then fetchVideoInfo asks
      * the videos endpoint for their details.
      */
-    private void processUrl(final String key) {
+    private void processUrl(final String query) {
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String regionCode = tm.getSimCountryIso();
 
         Map<String, String> options = new HashMap<>();
 
-        options.put("q", key);
+        options.put("q", query);
         options.put("key", "YOUR_YOUTUBE_API_KEY");
         options.put("part", "snippet");
         options.put("type", "video");

@@ -30,10 +30,10 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onStart() {
-        fetchPopularFeed();
+        loadGenres();
     }
 
-    private void fetchPopularFeed() {
+    private void loadGenres() {
         // This check makes calls after onDestroy, including retries, do nothing.
         if (view != null) {
 
@@ -79,7 +79,7 @@ public class GenresListPresenter implements GenresListContract.Presenter {
     @Override
     public void onClickRetryView() {
         // A retry rebuilds the same fixed list, since nothing in it depends on a request.
-        fetchPopularFeed();
+        loadGenres();
     }
 
 }

@@ -97,9 +97,9 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
     private Fragment categoryFragment;
     private Fragment settingsFragment;
 
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     private int AD_ID;
-    private static String query_string;
+    private static String pendingSearchQuery;
     private InterstitialAd interstitialAd;
 
     private LinearLayout mAdView;
@@ -186,16 +186,16 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
         // This interstitial gates search: when it is shown, navigation to SearchActivity is
         // deferred to onAdClosed. It is created even with ads off, so showAd can call isLoaded()
         // on it.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
         if (Bluebell_Const.is_Ads_Active) {
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
-                        // query_string was stored by showAd just before show(), because this
+                        // pendingSearchQuery was stored by showAd just before show(), because this
                         // listener has no other way to get the submitted text.
-                        startActivity(SearchActivity.getNewActivityIntent(MainActivity.this, query_string));
+                        startActivity(SearchActivity.getNewActivityIntent(MainActivity.this, pendingSearchQuery));
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         MenuItemCompat.collapseActionView(searchViewMenuItem);
                         // A shown interstitial cannot be shown again, so a new one is requested
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     /**
@@ -650,7 +650,7 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
 
             // An ad is tried only when the network is up and ChatHeadService is not running.
             // Otherwise search opens directly.
-            if (NetworkUtil.isNetworkConnected(MainActivity.this) && !ChatHeadService.isIsRunning()) {
+            if (NetworkUtil.isNetworkConnected(MainActivity.this) && !ChatHeadService.isRunning()) {
                 showAd(searchString);
             } else {
 
@@ -668,9 +668,9 @@ public class MainActivity extends BaseActivity implements PopularFragment.OnList
      * once and a StartApp ad is shown in its place.
      */
     private void showAd(String searchString) {
-        query_string = searchString;
-        if (mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        pendingSearchQuery = searchString;
+        if (admobInterstitialAd.isLoaded()) {
+            admobInterstitialAd.show();
         } else {
             startActivity(SearchActivity.getNewActivityIntent(this, searchString));
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

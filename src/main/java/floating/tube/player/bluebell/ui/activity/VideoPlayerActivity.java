@@ -474,23 +474,23 @@ public class VideoPlayerActivity extends BaseActivity {
         protected Map<Integer, VideoStream> doInBackground(String... id) {
             // Any failure while fetching leaves the map null. onPostExecute reports that as a
             // network error and closes.
-            Map<Integer, VideoStream> list = null;
+            Map<Integer, VideoStream> streams = null;
             PlayBackHelper playBackHelper = new PlayBackHelper();
             try {
                 // Only the first id passed to execute is used.
                 playBackHelper.findMedia(id[0]);
-                list = playBackHelper.getMediaUrlList();
+                streams = playBackHelper.getMediaStreamMap();
             } catch (Exception ignored) {
             }
 
-            return list;
+            return streams;
         }
 
         @Override
-        protected void onPostExecute(Map<Integer, VideoStream> url) {
+        protected void onPostExecute(Map<Integer, VideoStream> streams) {
             // A result that arrives after onDestroy finds a null player and is dropped.
             if (player != null) {
-                if (url == null) {
+                if (streams == null) {
                     Toast.makeText(getApplicationContext(),
                             R.string.toast_msg_network_error, Toast.LENGTH_SHORT)
                             .show();
@@ -498,7 +498,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     videoPlayerState.setVideoId(-1);
                     finish();
                 } else {
-                    videoPlayerState.setVideoStreamMap(url);
+                    videoPlayerState.setVideoStreamMap(streams);
                     VideoStream videoStream =
                             PlayBackHelper.getSelectedMediaStream(videoPlayerState.getVideoStreamMap(),
                                     appGeneralSettings.getPlaybackQuality());

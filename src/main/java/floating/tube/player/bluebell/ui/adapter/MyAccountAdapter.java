@@ -31,7 +31,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
     private final List<MyAccountItem> mValues;
     private final Callback mListener;
     private final RequestManager requestManager;
-    Context context1;
+    Context context;
 
     public interface Callback {
         void onClickItem(MyAccountItem item, int position);
@@ -43,7 +43,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         mValues = items;
         mListener = listener;
         this.requestManager = requestManager;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**
@@ -144,52 +144,52 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
                             .crossFade()
                             .into(playlistItemView.thumbImageView);
                 }
-                playlistItemView.moreButtonImageview.setImageResource(R.drawable.ic_more);
+                playlistItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
                 break;
 
             // Favorites and playing queue items share the video row layout. Only the popup menu
             // opened from the more button differs.
             case MyAccountItem.TYPE_PLAY_QUEUE:
             case MyAccountItem.TYPE_FAVORITE:
-                final VideoItemView favoriteItemView = (VideoItemView) holder;
-                favoriteItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
+                final VideoItemView videoItemView = (VideoItemView) holder;
+                videoItemView.moreButtonImageView.setImageResource(R.drawable.ic_more);
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getTitle())) {
-                    favoriteItemView.titleTextView.setText("");
+                    videoItemView.titleTextView.setText("");
                 } else {
-                    favoriteItemView.titleTextView.setText(holder.mItem.getFeedItem().getSnippet().getTitle());
+                    videoItemView.titleTextView.setText(holder.mItem.getFeedItem().getSnippet().getTitle());
                 }
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getChannelTitle())) {
-                    favoriteItemView.userNameTextView.setText("");
+                    videoItemView.userNameTextView.setText("");
                 } else {
-                    favoriteItemView.userNameTextView.setText(holder.mItem.getFeedItem().getSnippet().getChannelTitle());
+                    videoItemView.userNameTextView.setText(holder.mItem.getFeedItem().getSnippet().getChannelTitle());
                 }
                 // Statistics may be absent. When present, the count is shown as text such as "1234
                 // views".
                 if ((holder.mItem.getFeedItem().getStatistics() != null) && !TextUtils.isEmpty(holder.mItem.getFeedItem().getStatistics().getViewCount())) {
-                    favoriteItemView.viewCountTextView.setText(String.format("%s views", holder.mItem.getFeedItem().getStatistics().getViewCount()));
+                    videoItemView.viewCountTextView.setText(String.format("%s views", holder.mItem.getFeedItem().getStatistics().getViewCount()));
                 } else {
-                    favoriteItemView.viewCountTextView.setText("");
+                    videoItemView.viewCountTextView.setText("");
                 }
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getContentDetails().getDuration())) {
-                    favoriteItemView.durationTextView.setVisibility(View.GONE);
+                    videoItemView.durationTextView.setVisibility(View.GONE);
                 } else {
-                    favoriteItemView.durationTextView.setVisibility(View.VISIBLE);
+                    videoItemView.durationTextView.setVisibility(View.VISIBLE);
                     // The ISO 8601 duration as a colon separated time. For example, "PT1H2M3S"
                     // becomes "1:02:03" and "PT4M5S" becomes "4:05".
                     String duration = holder.mItem.getFeedItem().getContentDetails().getDurationText();
-                    favoriteItemView.durationTextView.setText(duration);
+                    videoItemView.durationTextView.setText(duration);
                 }
                 if (TextUtils.isEmpty(holder.mItem.getFeedItem().getSnippet().getThumbnails().getMedium().getUrl())) {
-                    Glide.clear(favoriteItemView.thumbImageView);
+                    Glide.clear(videoItemView.thumbImageView);
                 } else {
                     requestManager
                             .load(holder.mItem.getFeedItem().getSnippet().getThumbnails().getMedium().getUrl())
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                             .centerCrop()
                             .crossFade()
-                            .into(favoriteItemView.thumbImageView);
+                            .into(videoItemView.thumbImageView);
                 }
-                favoriteItemView.moreButton.setOnClickListener(new View.OnClickListener() {
+                videoItemView.moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The popup opens only when a listener is set. The menu is chosen by item
@@ -306,7 +306,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
         public final View moreButton;
         public final ImageView thumbImageView;
         public final TextView countTextView;
-        public final ImageView moreButtonImageview;
+        public final ImageView moreButtonImageView;
 
         public PlaylistItemView(View view) {
             super(view);
@@ -314,7 +314,7 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             moreButton = view.findViewById(R.id.moreButton);
             thumbImageView = (ImageView) view.findViewById(R.id.thumbImageView);
             countTextView = (TextView) view.findViewById(R.id.countTextView);
-            moreButtonImageview = (ImageView) view.findViewById(R.id.moreButtonImageView);
+            moreButtonImageView = (ImageView) view.findViewById(R.id.moreButtonImageView);
         }
     }
 

@@ -29,7 +29,7 @@ public class PopularFeedAdapter
         extends RecyclerView.Adapter<PopularFeedAdapter.ViewHolder> {
 
     public List<FeedItem> mValues;
-    Context context1;
+    Context context;
     private final Callback mListener;
     private final RequestManager requestManager;
 
@@ -41,7 +41,7 @@ public class PopularFeedAdapter
         this.mValues = items;
         this.mListener = listener;
         this.requestManager = requestManager;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**

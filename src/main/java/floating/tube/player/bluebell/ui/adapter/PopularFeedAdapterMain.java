@@ -28,7 +28,7 @@ public class PopularFeedAdapterMain
         extends RecyclerView.Adapter<PopularFeedAdapterMain.ViewHolder> {
 
     public List<FeedItem> mValues;
-    Context context1;
+    Context context;
     private final Callback mListener;
     private final RequestManager requestManager;
 
@@ -39,7 +39,7 @@ public class PopularFeedAdapterMain
         this.mValues = items;
         this.mListener = listener;
         this.requestManager = requestManager;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**

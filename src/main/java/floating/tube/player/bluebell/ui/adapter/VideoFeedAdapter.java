@@ -35,7 +35,7 @@ public class VideoFeedAdapter
      * Menu resource inflated for every row's overflow button.
      */
     private final int menuResId;
-    Context context1;
+    Context context;
 
     /**
      * The list is stored by reference, so addItems changes the caller's list as well.
@@ -45,7 +45,7 @@ public class VideoFeedAdapter
         mListener = listener;
         this.requestManager = requestManager;
         this.menuResId = menuResId;
-        this.context1 = context;
+        this.context = context;
     }
 
     /**

@@ -39,9 +39,9 @@ public interface SettingsContract {
         void onClickDarkThemeCheckBox(boolean value);
 
         /**
-         * The size is a plain int, and this interface puts no range on it.
+         * The index is a plain int, and this interface puts no range on it.
          */
-        void setPopupPlayerSize(int playerSize);
+        void setPopupPlayerSize(int selectedIndex);
 
         void onClickAboutUs();
 

@@ -43,11 +43,11 @@ public class CategoryFragment extends Fragment
      */
     public static final String TAG = CategoryFragment.class.getName();
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     /**
      * Holds the last clicked category so onAdClosed can open it after the interstitial.
      */
-    private CategoryItem FEED_ITEM;
+    private CategoryItem clickedCategoryItem;
     private CategoryContract.Presenter presenter;
 
     private ProgressBar progressBar1;
@@ -149,12 +149,12 @@ public class CategoryFragment extends Fragment
         }
         // Constructed even when ads are inactive. It then never gets an ad unit or a request, so
         // isLoaded() stays false and onClickItem takes the direct path.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
 
         if (Bluebell_Const.is_Ads_Active) {
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }
@@ -169,7 +169,7 @@ public class CategoryFragment extends Fragment
                         // Open the category that was clicked before the ad was shown, if the
                         // fragment still has its host
                         if (mListener != null) {
-                            mListener.onListFragmentInteraction(FEED_ITEM);
+                            mListener.onListFragmentInteraction(clickedCategoryItem);
                         }
                         // The next ad is requested after every close, so a later click can show
                         // one.
@@ -187,7 +187,7 @@ public class CategoryFragment extends Fragment
     }
 
     /**
-     * Loads mInterstitialAd1. Called once at setup and again after each close.
+     * Loads admobInterstitialAd. Called once at setup and again after each close.
      */
     private void requestNewInterstitial() {
 
@@ -195,7 +195,7 @@ public class CategoryFragment extends Fragment
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
 
@@ -257,16 +257,16 @@ public class CategoryFragment extends Fragment
     }
 
     @Override
-    public void onClickItem(CategoryItem feedItem, int position) {
+    public void onClickItem(CategoryItem categoryItem, int position) {
         // Saved before show() because with an ad the navigation happens later, in onAdClosed.
-        FEED_ITEM = feedItem;
+        clickedCategoryItem = categoryItem;
         // If an ad is ready, the category opens only after the ad is closed. Otherwise it opens at
         // once and StartAppAd.showAd is also called.
-        if (mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        if (admobInterstitialAd.isLoaded()) {
+            admobInterstitialAd.show();
         } else {
             if (mListener != null) {
-                mListener.onListFragmentInteraction(feedItem);
+                mListener.onListFragmentInteraction(categoryItem);
             }
             StartAppAd.showAd(getActivity());
         }

@@ -185,8 +185,8 @@ public class GenresFragment extends Fragment
         // playlistItemList.
         CharSequence[] playlistNameArray = new CharSequence[playlistItemList.size()];
         int index = 0;
-        for (PlaylistItem i : playlistItemList) {
-            playlistNameArray[index++] = i.getName();
+        for (PlaylistItem playlistItem : playlistItemList) {
+            playlistNameArray[index++] = playlistItem.getName();
         }
         new MaterialDialog.Builder(getActivity())
                 .title(R.string.dialog_title_add_to_playlist)

@@ -44,7 +44,7 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
      * The item clicked last, kept so the interstitial close callbacks can pass it to the host.
      * Being static, it is shared by every instance of this fragment.
      */
-    private static CategoryItem FEED_ITEM;
+    private static CategoryItem clickedCategoryItem;
     private GenresListContract.Presenter presenter;
     private OnFragmentInteractionListener mListener;
     private ProgressBar progressBar1;
@@ -52,7 +52,7 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
     private CategoryAdapter adapter;
     private TextView noItemsFoundTextView1;
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
 
     public GenresListFragment() {
     }
@@ -83,9 +83,9 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
         noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
         // Two spans with horizontal orientation give two rows that scroll sideways.
-        final LinearLayoutManager horizontalLayoutManagaer =
+        final LinearLayoutManager horizontalLayoutManager =
                 new GridLayoutManager(getActivity(), 2, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer);
+        recyclerView.setLayoutManager(horizontalLayoutManager);
         // The adapter starts empty and loadData supplies the items.
         adapter = new CategoryAdapter(new ArrayList<CategoryItem>(), this, Glide.with(this));
         recyclerView.setAdapter(adapter);
@@ -127,7 +127,7 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         if (mListener != null) {
-                            mListener.onClickGenresItem(FEED_ITEM);
+                            mListener.onClickGenresItem(clickedCategoryItem);
                         }
                         interstitialAd.loadAd();
                     }
@@ -140,16 +140,16 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
         }
         // Created even when ads are off, because onClickItem calls isLoaded() on it without a null
         // check.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         if (Bluebell_Const.is_Ads_Active) {
             try{
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
 
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         if (mListener != null) {
-                            mListener.onClickGenresItem(FEED_ITEM);
+                            mListener.onClickGenresItem(clickedCategoryItem);
                         }
                         // Load the next interstitial.
                         requestNewInterstitial();
@@ -183,7 +183,7 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -250,15 +250,15 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
     }
 
     @Override
-    public void onClickItem(CategoryItem feedItem, int position) {
-        FEED_ITEM = feedItem;
+    public void onClickItem(CategoryItem categoryItem, int position) {
+        clickedCategoryItem = categoryItem;
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
-        } else if (mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        } else if (admobInterstitialAd.isLoaded()) {
+            admobInterstitialAd.show();
         } else {
             if (mListener != null) {
-                mListener.onClickGenresItem(feedItem);
+                mListener.onClickGenresItem(categoryItem);
             }
         }
     }
@@ -273,6 +273,6 @@ public class GenresListFragment extends Fragment implements GenresListContract.V
     }
 
     public interface OnFragmentInteractionListener {
-        void onClickGenresItem(CategoryItem feedItem);
+        void onClickGenresItem(CategoryItem categoryItem);
     }
 }

@@ -58,7 +58,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
      * from categoryItemList. It must stay below the list size. Being static, it is shared by every
      * instance.
      */
-    private static int POSITION;
+    private static int clickedPosition;
     private TextSwitcher mTitle;
     private GenresListContract.Presenter presenter;
     private GenresListFragment.OnFragmentInteractionListener mListener;
@@ -67,7 +67,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
     private TextView noItemsFoundTextView1;
 
     private InterstitialAd interstitialAd;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
 
     public GenresListFragmentTest() {
     }
@@ -84,7 +84,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         retryButton1 = (Button) view.findViewById(R.id.retryButton1);
         noItemsFoundTextView1 = (TextView) view.findViewById(R.id.noItemFoundTextView1);
 
-        // The order of these adds is the page order. Pager positions, POSITION and every
+        // The order of these adds is the page order. Pager positions, clickedPosition and every
         // get(position) index this list, so reordering changes which item a page stands for. The
         // list is kept with the fragment, so it is emptied before a recreated view fills it again.
         categoryItemList.clear();
@@ -205,12 +205,12 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                         return;
                     }
 
-                    // Forwards the item at POSITION once the ad closes, then loads another so a
-                    // later click can show one too.
+                    // Forwards the item at clickedPosition once the ad closes, then loads another
+                    // so a later click can show one too.
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         if (mListener != null) {
-                            mListener.onClickGenresItem(categoryItemList.get(POSITION));
+                            mListener.onClickGenresItem(categoryItemList.get(clickedPosition));
                         }
                         interstitialAd.loadAd();
                     }
@@ -223,18 +223,18 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         }
         // Created even when ads are off, because the click listener calls isLoaded() on it without
         // a null check.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         if (Bluebell_Const.is_Ads_Active) {
             try{
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
 
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdListener(new AdListener() {
                     // Navigation waits for the AdMob ad to close in the same way, and a new
                     // request follows each close.
                     @Override
                     public void onAdClosed() {
                         if (mListener != null) {
-                            mListener.onClickGenresItem(categoryItemList.get(POSITION));
+                            mListener.onClickGenresItem(categoryItemList.get(clickedPosition));
                         }
                         // Load the next interstitial.
                         requestNewInterstitial();
@@ -277,10 +277,9 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
 
         PagerContainer pagerContainer = (PagerContainer) view.findViewById(R.id.pager_container);
         final ViewPager pager = pagerContainer.getViewPager();
-        // This local shadows the adapter field. The pager is fed by MyPagerAdapter, which reads
-        // categoryItemList directly.
-        MyPagerAdapter adapter = new MyPagerAdapter();
-        pager.setAdapter(adapter);
+        // The pager is fed by MyPagerAdapter, which reads categoryItemList directly.
+        MyPagerAdapter pagerAdapter = new MyPagerAdapter();
+        pager.setAdapter(pagerAdapter);
 
         //Necessary or the pager will only have one extra page to show
         // make this at least however many pages you can see
@@ -291,16 +290,16 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
         pager.setClipChildren(false);
 
         // Same ad order as GenresListFragment: Facebook, then AdMob, and only when neither is
-        // loaded is the host told at once. POSITION is stored first because the close callbacks
-        // read it later.
+        // loaded is the host told at once. clickedPosition is stored first because the close
+        // callbacks read it later.
         pagerContainer.setPageItemClickListener(new PageItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                POSITION = position;
+                clickedPosition = position;
                 if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
-                } else if (mInterstitialAd1.isLoaded()) {
-                    mInterstitialAd1.show();
+                } else if (admobInterstitialAd.isLoaded()) {
+                    admobInterstitialAd.show();
                 } else {
                     if (mListener != null) {
                         mListener.onClickGenresItem(categoryItemList.get(position));
@@ -331,7 +330,7 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     public static GenresListFragment newInstance() {
@@ -401,11 +400,11 @@ public class GenresListFragmentTest extends Fragment implements GenresListContra
     }
 
     @Override
-    public void onClickItem(CategoryItem feedItem, int position) {
+    public void onClickItem(CategoryItem categoryItem, int position) {
     }
 
     public interface OnFragmentInteractionListener {
-        void onClickGenresItem(CategoryItem feedItem);
+        void onClickGenresItem(CategoryItem categoryItem);
     }
 
     /**

@@ -67,7 +67,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
     private MyAccountContract.Presenter presenter;
 
     private AdView adView;
-    private InterstitialAd mInterstitialAd1;
+    private InterstitialAd admobInterstitialAd;
     private Banner startAppBanner;
     private RelativeLayout mAdView;
     private int selectedPlaylistItemIndex = DEFAULT_PLAYLIST_INDEX;
@@ -100,13 +100,13 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
         // Created even when ads are off, because the queue title's click calls isLoaded on it
         // regardless. Without an ad unit id and request it never loads, so that click goes
         // straight to the queue screen.
-        mInterstitialAd1 = new InterstitialAd(getActivity());
+        admobInterstitialAd = new InterstitialAd(getActivity());
         if (Bluebell_Const.is_Ads_Active) {
             // Any exception during ad setup is only logged, so the screen still opens without the
             // interstitial.
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         // The queue screen is opened here, after the ad closes, so showing the ad
@@ -178,7 +178,7 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -286,8 +286,8 @@ public class MyAccountFragment extends Fragment implements MyAccountContract.Vie
                 if (myAccountItem.isShowMore()) {
                     // With a loaded ad, the queue is opened from onAdClosed instead of here, so it
                     // is never started twice.
-                    if (mInterstitialAd1.isLoaded()) {
-                        mInterstitialAd1.show();
+                    if (admobInterstitialAd.isLoaded()) {
+                        admobInterstitialAd.show();
                     } else {
                         startActivity(PlayingQueueActivity.getNewActivityIntent(getActivity()));
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -147,11 +147,11 @@ public class PlaylistFragment extends Fragment implements
     }
 
     @Override
-    public void onClickItem(PlaylistItem feedItem, int position) {
+    public void onClickItem(PlaylistItem playlistItem, int position) {
         if (presenter != null) {
             // Opens the playlist's contents by its id and name, with a fade replacing the default
             // transition.
-            startActivity(PlaylistSubActivity.getNewActivityIntent(getActivity(), feedItem.getId(), feedItem.getName()));
+            startActivity(PlaylistSubActivity.getNewActivityIntent(getActivity(), playlistItem.getId(), playlistItem.getName()));
             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }

@@ -65,11 +65,11 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
     private static final int DEFAULT_PLAYLIST_INDEX = 0;
     private RelativeLayout mAdView;
     private Banner startAppBanner;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
     private InterstitialAd interstitialAd;
     private AdView adView;
     // Item to play once an interstitial ad has been closed
-    private static FeedItem FEED_ITEM;
+    private static FeedItem clickedFeedItem;
     public PopularFragment() {
     }
 
@@ -130,12 +130,12 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
             }
 
             // When the Facebook interstitial closes, the saved item is played and a new ad is
-            // loaded so one is ready for the next tap. FEED_ITEM is static, so it holds the last
-            // tapped item across fragment instances.
+            // loaded so one is ready for the next tap. clickedFeedItem is static, so it holds the
+            // last tapped item across fragment instances.
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 if (presenter != null) {
-                    presenter.onClickPlayNow(FEED_ITEM);
+                    presenter.onClickPlayNow(clickedFeedItem);
                 }
                 interstitialAd.loadAd();
             }
@@ -148,16 +148,16 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
         // The AdMob interstitial object is always created because onClickItem calls isLoaded on it
         // unconditionally. With ads off, no ad unit or request is set, so isLoaded stays false and
         // taps fall through to direct playback.
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         if (Bluebell_Const.is_Ads_Active)
         {
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID1);
+                admobInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdClosed() {
                         if (presenter != null) {
-                            presenter.onClickPlayNow(FEED_ITEM);
+                            presenter.onClickPlayNow(clickedFeedItem);
                         }
                         requestNewInterstitial();
                     }
@@ -223,7 +223,7 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
 
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -374,11 +374,11 @@ public class PopularFragment extends BaseFragment implements PopularFeedContract
     @Override
     public void onClickItem(FeedItem feedItem, int position) {
         // The item is saved before any ad is shown because both interstitial close listeners play
-        // FEED_ITEM. The order is AdMob first, then Facebook. If neither is loaded, the video
+        // clickedFeedItem. The order is AdMob first, then Facebook. If neither is loaded, the video
         // plays at once and StartAppAd.showAd is called.
-        FEED_ITEM = feedItem;
-        if (mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        clickedFeedItem = feedItem;
+        if (admobInterstitialAd.isLoaded()) {
+            admobInterstitialAd.show();
         } else if (interstitialAd!=null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         }else{

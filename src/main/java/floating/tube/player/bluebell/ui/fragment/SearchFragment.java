@@ -61,12 +61,12 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
      * ad closes. It is static, so all instances share one slot, and the latest tap in any instance
      * wins.
      */
-    private static FeedItem FEED_ITEM;
+    private static FeedItem clickedFeedItem;
     private RelativeLayout mAdView;
     /* Interstitial ad(FB) */
     private InterstitialAd interstitialAd;
     /* Interstitial ad(Admob) */
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAd1;
+    private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
 
     private SearchPresenter presenter;
     private int selectedPlaylistItemIndex = DEFAULT_PLAYLIST_INDEX;
@@ -171,7 +171,7 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
                         if (presenter != null) {
-                            presenter.onClickPlayNow(FEED_ITEM);
+                            presenter.onClickPlayNow(clickedFeedItem);
                         }
                         interstitialAd.loadAd();
                     }
@@ -181,17 +181,17 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
         }
 
         /* Admob */
-        mInterstitialAd1 = new com.google.android.gms.ads.InterstitialAd(getActivity());
+        admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(getActivity());
         if(Bluebell_Const.is_Ads_Active) {
             try {
-                mInterstitialAd1.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
-                mInterstitialAd1.setAdListener(new AdListener() {
+                admobInterstitialAd.setAdUnitId(Bluebell_Const.ADMOB_INTRESTITIAL_AD_PUB_ID2);
+                admobInterstitialAd.setAdListener(new AdListener() {
                     // Same hand-off as the Facebook listener: play the stored item, then request
                     // the next ad.
                     @Override
                     public void onAdClosed() {
                         if (presenter != null) {
-                            presenter.onClickPlayNow(FEED_ITEM);
+                            presenter.onClickPlayNow(clickedFeedItem);
                         }
                         // Load the next interstitial.
                         requestNewInterstitial();
@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
                 .build();
-        mInterstitialAd1.loadAd(adRequest);
+        admobInterstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -417,12 +417,12 @@ public class SearchFragment extends Fragment implements PopularFeedAdapter.Callb
 
     @Override
     public void onClickItem(FeedItem feedItem, int position) {
-        // Stored before any ad is shown, because the dismiss callbacks play FEED_ITEM and not this
-        // parameter.
-        FEED_ITEM = feedItem;
+        // Stored before any ad is shown, because the dismiss callbacks play clickedFeedItem and not
+        // this parameter.
+        clickedFeedItem = feedItem;
         /* Interstitial Ad code */
-        if (mInterstitialAd1.isLoaded()) {
-            mInterstitialAd1.show();
+        if (admobInterstitialAd.isLoaded()) {
+            admobInterstitialAd.show();
         } else if(interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
         } else {

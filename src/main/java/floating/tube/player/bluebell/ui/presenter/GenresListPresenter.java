@@ -22,10 +22,10 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onStart() {
-        fetchPopularFeed();
+        loadGenres();
     }
 
-    private void fetchPopularFeed() {
+    private void loadGenres() {
         if (view != null) {
             List<CategoryItem> categoryItemList = new ArrayList<>();
             categoryItemList.add(new CategoryItem()
@@ -145,6 +145,6 @@ public class GenresListPresenter implements GenresListContract.Presenter {
 
     @Override
     public void onClickRetryView() {
-        fetchPopularFeed();
+        loadGenres();
     }
 }

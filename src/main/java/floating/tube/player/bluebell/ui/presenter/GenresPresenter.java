@@ -94,13 +94,13 @@ public class GenresPresenter implements GenresContract.Presenter {
         }
     }
 
-    private void fetchVideoInfo(List<Item> feedItemList) {
+    private void fetchVideoInfo(List<Item> items) {
         if (view != null) {
             Map<String, String> options = new HashMap<>();
             List<String> videoIdList = new ArrayList<>();
-            for (Item feedItem : feedItemList) {
-                if (feedItem.getId() != null && !TextUtils.isEmpty(feedItem.getId().getVideoId())) {
-                    videoIdList.add(feedItem.getId().getVideoId());
+            for (Item item : items) {
+                if (item.getId() != null && !TextUtils.isEmpty(item.getId().getVideoId())) {
+                    videoIdList.add(item.getId().getVideoId());
                 }
             }
             options.put("id", TextUtils.join(",", videoIdList));

@@ -104,32 +104,32 @@ public class PlayingQueuePresenter implements PlayingQueueContract.Presenter {
         long activeFeedId = appPreference.getActiveFeedId();
         // Stays -1 when no item's local id matches the active feed id. Then nothing is moved, and
         // an item that is itself the active one is also left alone.
-        int newPosition=-1;
+        int activePosition=-1;
         int i=0;
-        for (FeedItem temp:feedItems) {
-            if(temp.getLocalId()==activeFeedId) {
-                newPosition=i;
+        for (FeedItem item:feedItems) {
+            if(item.getLocalId()==activeFeedId) {
+                activePosition=i;
                 break;
             }
             i++;
         }
 
-        if (newPosition > -1) {
-            if (newPosition != position) {
+        if (activePosition > -1) {
+            if (activePosition != position) {
                 // Active at 2, tapped at 5: remove index 5 and insert at 3, right after the active
                 // item.
-                if (newPosition < position) {
+                if (activePosition < position) {
                     feedItems.remove(position);
-                    feedItems.add(newPosition + 1, feedItem);
+                    feedItems.add(activePosition + 1, feedItem);
                     // The view gets the same from and to indexes as the list, so the adapter and
                     // the data stay in step.
-                    view.moveViewItem(position,newPosition + 1);
+                    view.moveViewItem(position,activePosition + 1);
                 } else {
                     // Active at 5, tapped at 2: removing index 2 shifts the active item to 4, so
                     // inserting at 5 lands right after it.
                     feedItems.remove(position);
-                    feedItems.add(newPosition, feedItem);
-                    view.moveViewItem(position,newPosition);
+                    feedItems.add(activePosition, feedItem);
+                    view.moveViewItem(position,activePosition);
                 }
             }
         }

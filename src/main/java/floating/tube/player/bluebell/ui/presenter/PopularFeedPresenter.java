@@ -30,7 +30,7 @@ import retrofit2.Response;
  */
 public class PopularFeedPresenter implements PopularFeedContract.Presenter {
 
-    private static final String DEFAULT_YOUTUBE_POPULAR_PLYALIST_ID = "PLx0sYbCqOb8TBPRdmBHs5Iftvv9TPboYG";
+    private static final String DEFAULT_YOUTUBE_POPULAR_PLAYLIST_ID = "PLx0sYbCqOb8TBPRdmBHs5Iftvv9TPboYG";
 
     private FeedDb feedDb;
     private PopularFeedContract.View view;
@@ -57,7 +57,7 @@ public class PopularFeedPresenter implements PopularFeedContract.Presenter {
             view.showProgressView();
 
             Map<String, String> options = new HashMap<>();
-            options.put("playlistId", DEFAULT_YOUTUBE_POPULAR_PLYALIST_ID);
+            options.put("playlistId", DEFAULT_YOUTUBE_POPULAR_PLAYLIST_ID);
             options.put("key", "YOUR_GOOGLE_API_KEY");
             options.put("part", "snippet,id,contentDetails,status");
             options.put("maxResults", "50");

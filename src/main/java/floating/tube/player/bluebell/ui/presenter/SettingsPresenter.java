@@ -54,8 +54,8 @@ public class SettingsPresenter implements SettingsContract.Presenter {
      * Only updates the in-memory settings. Nothing is stored until saveSettings is called.
      */
     @Override
-    public void setPopupPlayerSize(int id) {
-        appGeneralSettings.setPopupPlayerSizeSelectedIndex(id);
+    public void setPopupPlayerSize(int selectedIndex) {
+        appGeneralSettings.setPopupPlayerSizeSelectedIndex(selectedIndex);
     }
 
     @Override

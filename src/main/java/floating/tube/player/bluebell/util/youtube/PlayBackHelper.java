@@ -54,15 +54,15 @@ public class PlayBackHelper {
     private static final String URL_VIDEO_INFO = "https://www.youtube.com/get_video_info?video_id=";
     private static final String CHARSET = "UTF-8";
 
-    private Map<Integer, VideoStream> mediaUrlList;
+    private Map<Integer, VideoStream> mediaStreamMap;
 
     /**
      * Asks the video-info service for the streams of the video. Throws IOException when the
      * server can't be reached or answers with an HTTP error. When the answer has no stream (an
-     * unknown video), getMediaUrlList returns null afterwards.
+     * unknown video), getMediaStreamMap returns null afterwards.
      */
     public void findMedia(String youtubeId) throws IOException {
-        mediaUrlList = null;
+        mediaStreamMap = null;
         Request request = new Request.Builder()
                 .url(URL_VIDEO_INFO + URLEncoder.encode(youtubeId, CHARSET))
                 .build();
@@ -87,7 +87,7 @@ public class PlayBackHelper {
                 }
             }
             if (!streams.isEmpty()) {
-                mediaUrlList = streams;
+                mediaStreamMap = streams;
             }
         } finally {
             response.close();
@@ -97,8 +97,8 @@ public class PlayBackHelper {
     /**
      * @return the streams keyed by stream id (itag), or null when the last findMedia found none
      */
-    public Map<Integer, VideoStream> getMediaUrlList() {
-        return mediaUrlList;
+    public Map<Integer, VideoStream> getMediaStreamMap() {
+        return mediaStreamMap;
     }
 
     /**
