@@ -106,8 +106,8 @@ public class MyAccountAdapter extends RecyclerView.Adapter<MyAccountAdapter.View
             case MyAccountItem.TYPE_EMPTY_QUEUE:
                 holder = new NoItemsFoundView(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_no_feed_found, parent, false));
                 break;
-            // Every item's getType must be one of the TYPE constants. Any other value throws here when the
-            // first row of that type is created.
+            // Every item's getType must be one of the TYPE constants. Any other value throws here
+            // when the first row of that type is created.
             default:
                 throw new UnsupportedOperationException("No matching found!");
         }
