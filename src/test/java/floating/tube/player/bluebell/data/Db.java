@@ -23,6 +23,7 @@ import floating.tube.player.bluebell.model.youtube.video.FeedItem;
 import floating.tube.player.bluebell.model.youtube.video.Snippet;
 import floating.tube.player.bluebell.model.youtube.video.Statistics;
 import floating.tube.player.bluebell.model.youtube.video.Thumbnails;
+import floating.tube.player.bluebell.service.ChatHeadService;
 import floating.tube.player.bluebell.util.AppPreference;
 import stubs.host.Host;
 
@@ -109,6 +110,13 @@ public final class Db {
         assertEquals(expected, active());
     }
 
+    /** Waits for the queue and its active video, and checks that the player service was started. */
+    public static void awaitPlaying(String queue, String active) {
+        await(QUEUE, queue);
+        awaitActive(active);
+        assertEquals(ChatHeadService.class.getName(), startedService());
+    }
+
     /** The visible texts under view, one per line. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
@@ -123,24 +131,9 @@ public final class Db {
         return texts.toString();
     }
 
-    public static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view showing the text, or the nearest clickable view holding it (a list row, a tab). */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = Host.find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -149,7 +142,7 @@ public final class Db {
 
     /** Picks the action from the popup menu of the list row showing the text. */
     public static void rowMenu(View root, String text, int actionId) {
-        View row = find(root, text);
+        View row = Host.find(root, text);
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }

@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import floating.tube.player.bluebell.R;
 import floating.tube.player.bluebell.data.Db;
 import floating.tube.player.bluebell.data.FeedDbSource;
-import floating.tube.player.bluebell.service.ChatHeadService;
 import stubs.host.Host;
 
 import static floating.tube.player.bluebell.data.Db.video;
@@ -42,9 +41,7 @@ public class FavListActivityTest {
         Db.awaitText(root, "Video 3");
 
         Db.tap(root, "Video 2");
-        Db.await(Db.QUEUE, "1 Video 1,2 Video 2,3 Video 4");
-        Db.awaitActive("Video 2");
-        assertEquals(ChatHeadService.class.getName(), Db.startedService());
+        Db.awaitPlaying("1 Video 1,2 Video 2,3 Video 4", "Video 2");
 
         Db.rowMenu(root, "Video 3", R.id.playNext);
         Db.await(Db.QUEUE, "1 Video 1,2 Video 2,3 Video 3,4 Video 4");

@@ -15,7 +15,6 @@ import floating.tube.player.bluebell.R;
 import floating.tube.player.bluebell.data.Db;
 import floating.tube.player.bluebell.data.FeedDbSource;
 import floating.tube.player.bluebell.model.PlaylistItem;
-import floating.tube.player.bluebell.service.ChatHeadService;
 import stubs.host.Host;
 
 import static floating.tube.player.bluebell.data.Db.video;
@@ -50,9 +49,7 @@ public class PlaylistActivityTest {
         Db.awaitToast("Videos added to the playing queue");
 
         Db.rowMenu(root, "Solo", R.id.playAll);
-        Db.await(Db.QUEUE, "1 Video 3");
-        Db.awaitActive("Video 3");
-        assertEquals(ChatHeadService.class.getName(), Db.startedService());
+        Db.awaitPlaying("1 Video 3", "Video 3");
 
         Db.rowMenu(root, "Mix", R.id.delete);
         Db.await("SELECT playlist_name FROM playlist", "Solo");

@@ -13,7 +13,6 @@ import floating.tube.player.bluebell.R;
 import floating.tube.player.bluebell.data.Db;
 import floating.tube.player.bluebell.data.FeedDbSource;
 import floating.tube.player.bluebell.model.PlaylistItem;
-import floating.tube.player.bluebell.service.ChatHeadService;
 import stubs.host.Host;
 
 import static floating.tube.player.bluebell.data.Db.video;
@@ -40,9 +39,7 @@ public class PlaylistSubActivityTest {
         Db.awaitText(root, "Video 3");
 
         Db.rowMenu(root, "Video 2", R.id.playNext);
-        Db.await(Db.QUEUE, "1 Video 2");
-        Db.awaitActive("Video 2");
-        assertEquals(ChatHeadService.class.getName(), Db.startedService());
+        Db.awaitPlaying("1 Video 2", "Video 2");
 
         Db.rowMenu(root, "Video 3", R.id.addToQueue);
         Db.await(Db.QUEUE, "1 Video 2,2 Video 3");

@@ -14,7 +14,6 @@ import org.robolectric.annotation.Config;
 import floating.tube.player.bluebell.R;
 import floating.tube.player.bluebell.data.Db;
 import floating.tube.player.bluebell.data.FeedDbSource;
-import floating.tube.player.bluebell.service.ChatHeadService;
 import floating.tube.player.bluebell.ui.activity.MainActivity;
 import floating.tube.player.bluebell.ui.activity.PlaylistActivity;
 import stubs.host.Host;
@@ -65,9 +64,7 @@ public class MyAccountFragmentTest {
         assertEquals(PlaylistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         Db.rowMenu(root, "List 2", R.id.playAll);
-        Db.await(Db.QUEUE, "1 Video 2");
-        Db.awaitActive("Video 2");
-        assertEquals(ChatHeadService.class.getName(), Db.startedService());
+        Db.awaitPlaying("1 Video 2", "Video 2");
 
         Db.rowMenu(root, "List 3", R.id.delete);
         Db.await("SELECT playlist_name FROM playlist", "List 1,List 2,List 4,List 5");
